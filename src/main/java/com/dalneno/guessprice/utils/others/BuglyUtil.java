@@ -1,0 +1,8 @@
+package com.dalneno.guessprice.utils.others;
+
+/**
+ * Declares no members.
+ */
+public class BuglyUtil
+{
+}

@@ -113,8 +113,8 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
         var uri: Uri?
         // 128: camera capture, the picture is read from SelectDialog's file path
         if (requestCode == 128) {
-            Log.e(TAG, "SelectDialog.filePath = ${SelectDialog.getFilePath()}")
-            val bm = BitmapFactory.decodeFile(SelectDialog.getFilePath())
+            Log.e(TAG, "SelectDialog.filePath = ${SelectDialog.filePath}")
+            val bm = BitmapFactory.decodeFile(SelectDialog.filePath)
             uri = Uri.parse(
                 MediaStore.Images.Media.insertImage(
                     context.contentResolver, bm, null,
@@ -136,7 +136,7 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
         } else if (mFilePathCallback != null) {
             Log.e(TAG, "mFilePathCallback != null")
             if (uri != null) {
-                val results = arrayOf(uri)
+                val results = arrayOf<Uri?>(uri)
                 mFilePathCallback!!.onReceiveValue(results.requireNoNulls())
                 Log.e(TAG, "uri != null")
             } else {

@@ -28,18 +28,18 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
         }
         if (url.contains("/view/user/usercenter.html")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (context as BaseActivity<*>).window
+                (context as BaseActivity).window
                     ?.decorView?.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             }
-            StatusBarUtil.setStatusBarColor(context as BaseActivity<*>, R.color.mine_status)
+            StatusBarUtil.setStatusBarColor(context as BaseActivity, R.color.mine_status)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                (context as BaseActivity<*>).window
+                (context as BaseActivity).window
                     ?.decorView?.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             }
-            StatusBarUtil.setStatusBarColor(context as BaseActivity<*>, R.color.common_white)
+            StatusBarUtil.setStatusBarColor(context as BaseActivity, R.color.common_white)
         }
     }
 
@@ -47,7 +47,7 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
         super.onPageFinished(view, url)
         view?.let {
             if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file")) {
-                (context as BaseActivity<*>).showSuccess()
+                (context as BaseActivity).showSuccess()
                 it.visibility = View.VISIBLE
                 it.settings.blockNetworkImage = false
 
@@ -55,7 +55,7 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
                     view.loadUrl("javascript:JSBridgeReady()")
                 }
             } else {
-                (context as BaseActivity<*>).showError()
+                (context as BaseActivity).showError()
             }
         }
     }

@@ -85,9 +85,5 @@ public class WinDialog extends SurfaceDialog {
                 dismiss();
             }
         });
-        // Replaces the listener above: the pay button only closes the dialog
-        mWinPay.setOnClickListener(v -> {
-            dismiss();
-        });
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for JD Kepler (com.kepler.jd, not served): the answer to
+ * KeplerApiManager.asyncInitSdk.
+ */
+package com.kepler.jd.Listener;
+
+public interface AsyncInitListener {
+
+    void onSuccess();
+
+    void onFailure();
+}

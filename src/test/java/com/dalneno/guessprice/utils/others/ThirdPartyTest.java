@@ -1,0 +1,70 @@
+package com.dalneno.guessprice.utils.others;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dalneno.guessprice.ui.activity.ShareActivity;
+import com.kepler.jd.login.KeplerApiManager;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 22 (UMeng analytics) and 23 (JD Kepler helpers). */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest {
+
+    /** Job 22: the share page's visit, its cancel and its resume/pause reach MobclickAgent. */
+    @Test
+    public void sharePageEventsReachMobclickAgent() {
+        int before = MobclickAgent.getEvents().size();
+        ActivityController<ShareActivity> page = Robolectric.buildActivity(ShareActivity.class).setup();
+        page.get().onBackPressed();
+        page.pause();
+
+        List<String> got = new ArrayList<>();
+        for (MobclickAgent.Event e : MobclickAgent.getEvents().subList(before, MobclickAgent.getEvents().size())) {
+            got.add(e.kind + "|" + e.id + "|" + e.label);
+        }
+        String name = ShareActivity.class.getName();
+        assertEquals(List.of(
+                "event|100064|商品详情页—分享渠道选择页面到达",
+                "resume|" + name + "|null",
+                "event|100069|商品详情页点击取消分享次数",
+                "pause|" + name + "|null"), got);
+    }
+
+    /** Job 23: init (run at start), login and checkLogin log the Kepler stand-in's answers. */
+    @Test
+    public void keplerHelpersLogTheAnswers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MmyxUtil.login(activity);
+        MmyxUtil.checkLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int code = KeplerApiManager.ERR_NOT_LOGGED_IN;
+        assertEquals(List.of(
+                "猫猫优选初始化成功",
+                "authFailed errorCode = " + code,
+                "未登录",
+                "key = " + code + " error = not logged in"), messages());
+    }
+
+    private static List<String> messages() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mmyx")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+}

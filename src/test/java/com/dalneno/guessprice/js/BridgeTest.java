@@ -3,10 +3,17 @@ package com.dalneno.guessprice.js;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
@@ -18,6 +25,7 @@ import com.dalneno.guessprice.ui.activity.ShareActivity;
 import com.dalneno.guessprice.ui.activity.WebActivity;
 import com.dalneno.guessprice.utils.common.SpUtil;
 import com.dalneno.guessprice.web.X5WebView;
+import com.dalneno.guessprice.widget.dialog.SelectDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -272,5 +281,68 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, values.size());
         assertNull(values.get(0));
+    }
+
+    /** The media store of the systems the app targets (SDK 25), which still takes a file path (_data). */
+    public static class LegacyMediaStore extends ContentProvider {
+        private int rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+    }
+
+    @Test
+    public void job20_cameraPhotoGoesBackToPage() throws Exception {
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Uri[]> values = choose(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(128, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://media/external/images/media/1", output.toString());
+
+        try (FileOutputStream out = new FileOutputStream(SelectDialog.Companion.getFilePath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, values.size());
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/2")}, values.get(0));
     }
 }

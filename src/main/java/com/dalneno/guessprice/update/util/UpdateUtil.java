@@ -2,7 +2,6 @@ package com.dalneno.guessprice.update.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -15,11 +14,10 @@ import android.util.DisplayMetrics;
 import com.dalneno.guessprice.CustomApplication;
 import com.dalneno.guessprice.constants.Constant;
 import com.dalneno.guessprice.update.UpdateManager;
+import com.dalneno.guessprice.utils.common.AppInfoUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,13 +33,7 @@ public class UpdateUtil {
      * @return
      */
     public static int getVersionCode() {
-        try {
-            Context context = CustomApplication.getContext();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return AppInfoUtil.getVersionCode();
     }
 
     /**
@@ -50,13 +42,7 @@ public class UpdateUtil {
      * @return
      */
     public static String getVersionName() {
-        try {
-            Context context = CustomApplication.getContext();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return AppInfoUtil.getVersionName();
     }
 
     /**
@@ -65,7 +51,7 @@ public class UpdateUtil {
      * @return
      */
     public static String getPackageName() {
-        return CustomApplication.getContext().getPackageName();
+        return AppInfoUtil.getPackageName();
     }
 
     /**
@@ -144,7 +130,7 @@ public class UpdateUtil {
             builder.append(entry.getKey()).append("=").append(entry.getValue());
         }
         builder.append(UpdateManager.KEY);
-        return md5(builder.toString());
+        return AppInfoUtil.getMD5(builder.toString());
     }
 
     /**
@@ -189,18 +175,5 @@ public class UpdateUtil {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

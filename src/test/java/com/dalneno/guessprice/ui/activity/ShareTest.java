@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalneno.guessprice.R;
+import com.dalneno.guessprice.WeChatAnswers;
 import com.dalneno.guessprice.share.ShareWeiXinUtils;
-import com.dalneno.guessprice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -99,18 +99,7 @@ public class ShareTest {
 
     /** WeChat's answer as it reaches the app's WXEntryActivity: the response plus WeChat's signed envelope. */
     private void weChatAnswers(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int version = 638058496;
-        Intent answer = new Intent(app, WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum",
-                        com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+        WeChatAnswers.answer(app, resp);
         idle();
     }
 

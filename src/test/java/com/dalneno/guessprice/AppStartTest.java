@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -44,6 +45,7 @@ import okio.Buffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,9 @@ public class AppStartTest {
 
         SpUtil.putValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_INFO, "");
         WelcomeActivity splash = startSplash();
+        ImageView placeholder = splash.findViewById(R.id.advert_image);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        assertNotNull("the plain placeholder shows", placeholder.getBackground());
         TextView skip = splash.findViewById(R.id.skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("跳过(5)", skip.getText().toString());
@@ -137,7 +142,10 @@ public class AppStartTest {
         WelcomeActivity splash = startSplash();
         ImageView image = splash.findViewById(R.id.advert_image);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getBackground());
+        assertTrue(image.getBackground() instanceof BitmapDrawable);
+        assertEquals(4, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth());
+        assertNull("nothing is drawn over the ad", image.getDrawable());
+        assertEquals("跳过(5)", ((TextView) splash.findViewById(R.id.skip)).getText().toString());
 
         image.performClick();
         Intent main = nextStarted();

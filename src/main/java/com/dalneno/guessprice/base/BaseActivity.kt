@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
             }
         // 获取相册权限
             1025 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.systemToast("获取相册权限失败", Toast.LENGTH_SHORT)
                 } else {
                     val pickIntent = Intent(Intent.ACTION_PICK)
@@ -102,10 +102,10 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
             }
         // 获取拨打电话权限
             1027 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.systemToast("获取电话权限失败", Toast.LENGTH_SHORT)
                 } else {
-                    val intent = Intent(Intent.ACTION_CALL)
+                    val intent = Intent(Intent.ACTION_DIAL)
                     val data = Uri.parse("tel:" + Communicate.PHONE_NUMBER)
                     intent.data = data
                     startActivity(intent)

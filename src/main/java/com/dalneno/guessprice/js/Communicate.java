@@ -397,7 +397,7 @@ public class Communicate implements JSInterface {
     public void refresh(String url) {
         Log.e("Communicate", "refresh url = " + url);
         if (mContext != null && mContext instanceof WebActivity) {
-            mWebView.loadUrl(url);
+            ((WebActivity) mContext).runOnUiThread(() -> mWebView.loadUrl(url));
         }
     }
 
@@ -455,7 +455,7 @@ public class Communicate implements JSInterface {
             ActivityCompat.requestPermissions(((BaseActivity) mContext), new String[]{Manifest.permission.CALL_PHONE}, CallbackCode.REQUEST_CALL_PHONE_PERMISSION);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
         mContext.startActivity(intent);
         PHONE_NUMBER = "";
@@ -495,7 +495,8 @@ public class Communicate implements JSInterface {
         methodName = String.format(methodName, code, escapeJsString(params));
         if (mWebView != null) {
             Log.e("Communicate", "methodName = " + methodName);
-            mWebView.loadUrl(methodName);
+            String script = methodName;
+            ((BaseActivity) mContext).runOnUiThread(() -> mWebView.loadUrl(script));
         }
 
         dismissDialog();

@@ -48,7 +48,9 @@ public class WXLoginUtil {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "QMAuction";
-        CustomApplication.mWXApi.sendReq(req);
+        if (!CustomApplication.mWXApi.sendReq(req)) {
+            unregisterReceiver();
+        }
     }
 
     private void getToken(String code) {

@@ -1,6 +1,7 @@
 package com.dalneno.guessprice.web
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -46,8 +47,11 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
         origin: String?,
         callback: GeolocationPermissionsCallback?
     ) {
-        callback?.invoke(origin, true, false)
-        super.onGeolocationPermissionsShowPrompt(origin, callback)
+        // The page's origin gets the location only once the user allows it, and only this time.
+        AlertDialog.Builder(context).setMessage("是否允许 $origin 获取您的位置？")
+            .setPositiveButton("允许") { _, _ -> callback?.invoke(origin, true, false) }
+            .setNegativeButton("拒绝") { _, _ -> callback?.invoke(origin, false, false) }
+            .setOnCancelListener { callback?.invoke(origin, false, false) }.show()
     }
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -115,17 +119,12 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
         if (requestCode == 128) {
             Log.e(TAG, "SelectDialog.filePath = ${SelectDialog.filePath}")
             val bm = BitmapFactory.decodeFile(SelectDialog.filePath)
-            uri = Uri.parse(
-                MediaStore.Images.Media.insertImage(
-                    context.contentResolver, bm, null,
-                    null
-                )
-            )
+            uri = MediaStore.Images.Media.insertImage(
+                context.contentResolver, bm, null,
+                null
+            )?.let { Uri.parse(it) }
         } else {
             uri = data?.data
-            if (uri == null) {
-                throw NullPointerException()
-            }
         }
 
         Log.e(TAG, "uri = $uri")

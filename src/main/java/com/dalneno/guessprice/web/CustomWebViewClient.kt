@@ -15,6 +15,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
 class CustomWebViewClient(private var context: Context) : WebViewClient() {
+    private var isError = false
+
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         view?.loadUrl(url)
         return true
@@ -22,6 +24,7 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, bitmap: Bitmap?) {
         super.onPageStarted(view, url, bitmap)
+        isError = false
         Log.e("WebView", "onPageStarted url = $url")
         if (url == null) {
             throw NullPointerException()
@@ -46,7 +49,7 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String) {
         super.onPageFinished(view, url)
         view?.let {
-            if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file")) {
+            if (!isError && (url.startsWith("http") || url.startsWith("https") || url.startsWith("file"))) {
                 (context as BaseActivity).showSuccess()
                 it.visibility = View.VISIBLE
                 it.settings.blockNetworkImage = false
@@ -73,6 +76,7 @@ class CustomWebViewClient(private var context: Context) : WebViewClient() {
         failingUrl: String
     ) {
         super.onReceivedError(view, errorCode, description, failingUrl)
+        isError = true
         if (view != null) {
             view.visibility = View.GONE
         }

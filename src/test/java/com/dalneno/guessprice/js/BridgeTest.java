@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -110,7 +111,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job9_navigation() {
+    public void job9_navigation() throws Exception {
         WebActivity host = page();
         Communicate page = bridge(host);
         page.openUrl("http://web.example/goods");
@@ -125,7 +126,12 @@ public class BridgeTest {
         started = next();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"title\":\"t\"}", started.getStringExtra("data"));
-        page.refresh("http://web.example/again");
+        // the page calls the bridge on its own thread; the web view is driven from the main thread
+        Thread bridgeThread = new Thread(() -> page.refresh("http://web.example/again"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("http://web.example/p", shadowOf(web(host)).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://web.example/again", shadowOf(web(host)).getLastLoadedUrl());
         page.back(true);
         assertTrue(host.isFinishing());
@@ -156,7 +162,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job10_callPhoneAsksPermissionThenCalls() {
+    public void job10_callPhoneAsksPermissionThenDials() {
         WebActivity host = page();
         bridge(host).callPhone("10086");
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
@@ -167,19 +173,24 @@ public class BridgeTest {
         shadowOf(app).grantPermissions(CALL_PHONE);
         host.onRequestPermissionsResult(1027, request.requestedPermissions, new int[]{PERMISSION_GRANTED});
         Intent call = next();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:10086"), call.getData());
     }
 
     @Test
-    public void callPhoneRules_deniedToastsAlreadyGrantedCallsAtOnce() {
+    public void callPhoneRules_deniedOrCancelledToastsAlreadyGrantedDialsAtOnce() {
         WebActivity host = page();
         host.onRequestPermissionsResult(1027, new String[]{CALL_PHONE}, new int[]{PERMISSION_DENIED});
+        assertEquals("获取电话权限失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        host.onRequestPermissionsResult(1027, new String[0], new int[0]);
         assertEquals("获取电话权限失败", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         shadowOf(app).grantPermissions(CALL_PHONE);
         bridge(host).callPhone("95588");
-        assertEquals(Uri.parse("tel:95588"), next().getData());
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:95588"), dial.getData());
         assertNull(shadowOf(host).getLastRequestedPermission());
     }
 
@@ -260,10 +271,18 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, values.size());
         assertNull(values.get(0));
+
+        values = choose(host);
+        select.findViewById(R.id.album).performClick();
+        pick = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, values.size());
+        assertNull(values.get(0));
     }
 
     @Test
-    public void photoRules_deniedPermissionsToastDismissGivesNull() {
+    public void photoRules_deniedOrCancelledPermissionsToastDismissGivesNull() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Uri[]> values = choose(host);
         Dialog select = ShadowDialog.getLatestDialog();
@@ -274,6 +293,9 @@ public class BridgeTest {
         host.onRequestPermissionsResult(1026, request.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
         host.onRequestPermissionsResult(1025, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
+        assertEquals("获取相册权限失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        host.onRequestPermissionsResult(1025, new String[0], new int[0]);
         assertEquals("获取相册权限失败", ShadowToast.getTextOfLatestToast());
         // the last thing started for a result is still the permission request: no camera, no album
         assertEquals(1026, shadowOf(host).getNextStartedActivityForResult().requestCode);
@@ -344,5 +366,16 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, values.size());
         assertArrayEquals(new Uri[]{Uri.parse("content://media/external/images/media/2")}, values.get(0));
+
+        // a capture that left no picture cancels the upload
+        values = choose(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        capture = shadowOf(host).getNextStartedActivityForResult();
+        new File(SelectDialog.Companion.getFilePath()).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decode as a device does: no file, no bitmap
+        shadowOf(host).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, values.size());
+        assertNull(values.get(0));
     }
 }

@@ -92,7 +92,7 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
         when(flag){
             0 -> {
                 //格式化显示时间
-                val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                val formatter = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss")
                 val date = Date(System.currentTimeMillis())
                 // File names have second resolution, so two captures within one second share a
                 // path.

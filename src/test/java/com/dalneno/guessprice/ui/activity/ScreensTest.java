@@ -1,6 +1,7 @@
 package com.dalneno.guessprice.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
@@ -106,6 +108,36 @@ public class ScreensTest {
         web.loadUrl("http://web.example/guess/view/index/goodslist.html");
         idle();
         assertEquals(white, main.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void pageRules_failedLoadKeepsRetryAndLocationWaitsForTheUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        X5WebView web = web(main, R.id.main_status);
+        android.webkit.WebView system = (android.webkit.WebView) web.getView();
+        android.webkit.WebViewClient client = inner(web).getWebViewClient();
+        client.onPageStarted(system, INDEX, null);
+        client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", INDEX);
+        client.onPageFinished(system, INDEX);
+        idle();
+        assertEquals(View.GONE, web.getVisibility());
+        ViewGroup status = main.findViewById(R.id.main_status);
+        boolean retryShown = false;
+        for (int i = 0; i < status.getChildCount(); i++) {
+            View child = status.getChildAt(i);
+            retryShown |= child instanceof TextView && child.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(retryShown);
+
+        List<Boolean> answers = new ArrayList<>();
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            inner(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://web.example",
+                    (origin, allow, retain) -> answers.add(allow && !retain));
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 0 : 1, answers.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            idle();
+        }
+        assertEquals(Arrays.asList(false, true), answers);
     }
 
     @Test

@@ -57,6 +57,10 @@ public class WXLoginUtil {
         GuessClient.getClient().getWXToken(code, new DataCallBack<WXTokenModel>() {
             @Override
             public void onSuccess(WXTokenModel obj) {
+                if (obj.access_token == null) {// 微信以错误码作答时没有access_token
+                    onFail(new IllegalStateException("no access_token"));
+                    return;
+                }
                 final String openid = obj.openid;
                 final String access_token = obj.access_token;
                 GuessClient.getClient().getWXUserInfo(access_token, openid, new DataCallBack<WXUserInfoModel>() {

@@ -241,6 +241,12 @@ public class LoginTest {
         answers.put("/sns/oauth2/access_token", new MockResponse().setResponseCode(500));
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
         assertEquals("WeChat refuses the token", -1, callback()[0]);
+
+        login("WX");
+        answers.put("/sns/oauth2/access_token", new MockResponse().setBody("{\"errcode\":40163,\"errmsg\":\"code been used\"}"));
+        answers.put("/sns/userinfo", new MockResponse().setBody("{\"errcode\":41001,\"errmsg\":\"access_token missing\"}"));
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
+        assertEquals("WeChat answers the used code with an error", -1, callback()[0]);
     }
 
     @Test

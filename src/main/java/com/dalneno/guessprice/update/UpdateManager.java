@@ -68,7 +68,7 @@ public class UpdateManager implements UpdateListener {
     public void showDialog(UpdateBodyInfo value) {
         if (!apkConfirm(value)) {
             if (mClick) {
-                Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, value == null ? "当前网络异常" : "当前已是最新版本", Toast.LENGTH_SHORT).show();
             }
             mClick = false;
             return;

@@ -58,14 +58,16 @@ public class UpdateService extends IntentService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        manager.cancel(0);
+        if (manager != null) {
+            manager.cancel(0);
+        }
     }
 
     private void downloadFile(final String apkPath, String fileUrl) {
         DownloadListener listener = new DownloadListener() {
             @Override
             public void updateProgress(long bytesRead, long contentLength, boolean done) {
-                int progress = (int) ((bytesRead * 100) / contentLength);
+                int progress = contentLength > 0 ? (int) ((bytesRead * 100) / contentLength) : done ? 100 : 0;
                 builder.setContentInfo(String.valueOf(progress) + "%").setProgress(MAX_PROGRESS, progress, false);
                 manager.notify(0, builder.build());
                 if (progress < 0 || progress >= 100) {
@@ -82,7 +84,7 @@ public class UpdateService extends IntentService {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .subscribe(new Observer<BufferedSource>() {
+                .blockingSubscribe(new Observer<BufferedSource>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable.add(d);
@@ -94,11 +96,14 @@ public class UpdateService extends IntentService {
                             writeFile(value, new File(apkPath));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onError(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        builder.setContentTitle("下载失败").setContentInfo(null).setProgress(0, 0, false);
+                        manager.notify(0, builder.build());
                         if (mDisposable != null && !mDisposable.isDisposed()) {
                             mDisposable.dispose();
                         }
@@ -122,10 +127,17 @@ public class UpdateService extends IntentService {
         if (apkFile.exists()) {
             apkFile.delete();
         }
-        BufferedSink sink = Okio.buffer(Okio.sink(apkFile));
-        sink.writeAll(source);
-        sink.close();
-        source.close();
+        File part = new File(apkFile.getPath() + ".part");
+        BufferedSink sink = Okio.buffer(Okio.sink(part));
+        try {
+            sink.writeAll(source);
+        } finally {
+            sink.close();
+            source.close();
+        }
+        if (!part.renameTo(apkFile)) {
+            throw new IOException("cannot rename " + part);
+        }
     }
 
     public interface DownloadListener {

@@ -49,6 +49,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
@@ -56,6 +57,8 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static java.util.stream.Collectors.joining;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +180,66 @@ public class UpdateTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://api.example/app.apk", shadowOf(app).getNextStartedService().getStringExtra("fileUrl"));
+    }
+
+    @Test
+    public void serviceStaysUpUntilTheDownloadIsInstalled() throws Exception { // find 18
+        UpdateService service = download(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .throttleBody(16 * 1024, 100, MILLISECONDS));
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertNotNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void droppedDownloadInstallsNothing() throws Exception { // find 8
+        UpdateService service = download(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(UpdateUtil.formatApkName("2", "2.0")).exists());
+    }
+
+    @Test
+    public void apkIsWrittenWhileItStreamsIn() throws Exception { // find 16
+        File folder = new File(UpdateUtil.formatApkName("2", "2.0")).getParentFile();
+        UpdateService service = download(halfNowHalfLater());
+        await(() -> folder.listFiles(File::isFile).length > 0); // the service begins to write the body...
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(0)); // ...while the download still runs
+        await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void updateTappedMidDownloadWaitsForTheWholeApk() throws Exception { // partial APK installed
+        Communicate page = page().getCommunicate();
+        File folder = new File(UpdateUtil.formatApkName("2", "2.0")).getParentFile();
+        UpdateService service = download(halfNowHalfLater());
+        await(() -> folder.listFiles(File::isFile).length > 0); // the download is under way
+        server.enqueue(check(2, "0"));
+        page.update();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void failedCheckIsNotToldAsUpToDate() throws Exception { // failure shown as success
+        Communicate page = page().getCommunicate();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        page.update();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The update service, started for version 2.0, downloads the given answer. */
+    private UpdateService download(MockResponse apk) {
+        server.enqueue(apk);
+        Intent intent = new Intent(app, UpdateService.class).putExtra("fileUrl", "http://api.example/app.apk")
+                .putExtra("apkPath", UpdateUtil.formatApkName("2", "2.0"));
+        return Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static MockResponse halfNowHalfLater() {
+        return new MockResponse().setBody(new Buffer().write(new byte[64 * 1024])).throttleBody(32 * 1024, 2, SECONDS);
     }
 
     /** MainActivity created (not resumed, so it checks nothing itself): the page's host. */

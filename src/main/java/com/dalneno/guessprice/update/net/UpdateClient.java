@@ -120,7 +120,7 @@ public class UpdateClient {
                     @Override
                     public void onFail(Throwable e) {
                         if (listener != null) {
-                            Log.e("UpdateManager", e.getMessage());
+                            Log.e("UpdateManager", String.valueOf(e.getMessage()));
                             listener.showDialog(null);
                         }
                     }
@@ -153,7 +153,7 @@ public class UpdateClient {
         //BODY   打印所有log
         //HEADER 只打印请求和响应头log信息
         //BASIC  只打印请求行和状态行log信息
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS) // 连接超时10s
                 .readTimeout(10, TimeUnit.SECONDS) // 读取超时10s

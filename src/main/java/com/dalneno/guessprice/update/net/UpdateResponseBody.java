@@ -38,8 +38,8 @@ public class UpdateResponseBody extends ResponseBody {
 
     @Override
     public BufferedSource source() {
-        // One source for every caller: the logging interceptor buffers through it first, and
-        // what it buffered must still be there when the service reads the body.
+        // One source for every caller: what an earlier caller buffered through it must still be
+        // there when the service reads the body.
         if (mBufferedSource == null) {
             mBufferedSource = Okio.buffer(source(mResponseBody.source()));
         }

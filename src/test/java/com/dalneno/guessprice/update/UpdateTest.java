@@ -183,7 +183,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void serviceStaysUpUntilTheDownloadIsInstalled() throws Exception { // find 18
+    public void serviceStaysUpUntilTheDownloadIsInstalled() throws Exception {
         UpdateService service = download(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
                 .throttleBody(16 * 1024, 100, MILLISECONDS));
         await(() -> shadowOf(service).isStoppedBySelf());
@@ -191,7 +191,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void droppedDownloadInstallsNothing() throws Exception { // find 8
+    public void droppedDownloadInstallsNothing() throws Exception {
         UpdateService service = download(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
                 .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         await(() -> shadowOf(service).isStoppedBySelf());
@@ -200,7 +200,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void apkIsWrittenWhileItStreamsIn() throws Exception { // find 16
+    public void apkIsWrittenWhileItStreamsIn() throws Exception {
         File folder = new File(UpdateUtil.formatApkName("2", "2.0")).getParentFile();
         UpdateService service = download(halfNowHalfLater());
         await(() -> folder.listFiles(File::isFile).length > 0); // the service begins to write the body...
@@ -210,7 +210,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void updateTappedMidDownloadWaitsForTheWholeApk() throws Exception { // partial APK installed
+    public void updateTappedMidDownloadWaitsForTheWholeApk() throws Exception {
         Communicate page = page().getCommunicate();
         File folder = new File(UpdateUtil.formatApkName("2", "2.0")).getParentFile();
         UpdateService service = download(halfNowHalfLater());
@@ -222,7 +222,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void failedCheckIsNotToldAsUpToDate() throws Exception { // failure shown as success
+    public void failedCheckIsNotToldAsUpToDate() throws Exception {
         Communicate page = page().getCommunicate();
         server.enqueue(new MockResponse().setResponseCode(500));
         page.update();

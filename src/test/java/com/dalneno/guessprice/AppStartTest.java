@@ -40,6 +40,7 @@ import io.reactivex.schedulers.TestScheduler;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
@@ -204,6 +205,27 @@ public class AppStartTest {
         assertEquals(4, file.length());
         String cached = (String) SpUtil.getValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_INFO, "");
         assertEquals(picture, new JSONObject(cached).getString("picture"));
+        server.shutdown();
+    }
+
+    @Test
+    public void pictureCutOffMidwayIsFetchedAgainAtTheNextRefresh() throws Exception {
+        MockWebServer server = LocalServers.http();
+        String picture = "http://cdn.example/cut-" + System.nanoTime() + ".png";
+        MockResponse ad = new MockResponse().setBody("{\"errcode\":0,\"message\":\"ok\",\"data\":{\"genre\":1,\"picture\":\""
+                + picture + "\"}}");
+        server.enqueue(ad);
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(new byte[8192]), 1024)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(ad);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[8192])));
+        for (int i = 0; i < 2; i++) {
+            startSplash();
+            server.takeRequest(10, TimeUnit.SECONDS);
+            assertEquals("GET " + picture + " HTTP/1.1", server.takeRequest(10, TimeUnit.SECONDS).getRequestLine());
+            Thread.sleep(500);
+        }
+        assertEquals(8192, FileUtil.getPathByUrl(picture).length());
         server.shutdown();
     }
 

@@ -27,9 +27,11 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
 
     /**
      * Static, so every instance shares it. Only the first constructor call creates and registers
-     * it; after release() the next constructor creates it again.
+     * it; after release() the next constructor creates it again. Each instance sends through the
+     * one it was made with, so another instance's release() does not break its share.
      */
     public static IWXAPI mWXApi;
+    private IWXAPI mApi;
     private static final int THUMB_LENGTH_LIMIT = 32 * 1024;
 
     public ShareWeiXinUtils(Context context, ShareBaseParam param) {
@@ -39,6 +41,7 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
             mWXApi = WXAPIFactory.createWXAPI(mContext, "WX_APP_ID_PLACEHOLDER", true);
             mWXApi.registerApp("WX_APP_ID_PLACEHOLDER");
         }
+        mApi = mWXApi;
     }
 
     /**
@@ -111,7 +114,7 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = isFriend ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        mWXApi.sendReq(req);
+        mApi.sendReq(req);
     }
 
 
@@ -124,7 +127,7 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
         int options = 90;
-        while (output.toByteArray().length / 1024 > THUMB_LENGTH_LIMIT) {
+        while (output.toByteArray().length > THUMB_LENGTH_LIMIT) {
             output.reset();
             bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
             options -= 10;
@@ -151,8 +154,8 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
     }
 
     /**
-     * Also clears the shared API for all instances. Later calls on this instance return early
-     * because mContext is null.
+     * Also clears the shared API, so the next constructor makes a new one; instances already made
+     * keep theirs. Later calls on this instance return early because mContext is null.
      */
     public void release() {
         if (mContext != null) {

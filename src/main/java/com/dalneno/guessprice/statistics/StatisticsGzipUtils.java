@@ -11,7 +11,8 @@ import java.util.zip.GZIPOutputStream;
 public class StatisticsGzipUtils {
 
     /**
-     * Returns null for empty input or when compression fails.
+     * Returns null for empty input or when compression fails. Each gzip byte is kept as one char
+     * (ISO-8859-1), so getBytes("ISO-8859-1") gives the bytes back.
      */
     public static String compress(String data){
         if (TextUtils.isEmpty(data)) {
@@ -22,7 +23,7 @@ public class StatisticsGzipUtils {
             if(ret == null) {
                 return  null;
             }
-            return new String(ret,"UTF-8");
+            return new String(ret,"ISO-8859-1");
         } catch (Exception e) {
             e.printStackTrace();
         }

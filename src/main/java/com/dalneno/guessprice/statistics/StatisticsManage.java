@@ -7,6 +7,8 @@ import com.dalneno.guessprice.statistics.taskManage.RunTask;
 import com.dalneno.guessprice.statistics.taskManage.TaskThread;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Class:StatisticsManage Description:数据统计处理
@@ -18,7 +20,7 @@ public class StatisticsManage {
      */
     private static StatisticsManage mSelf = null;
     private Service mService = null;
-    private ArrayList<StatisticsRunTask> mStatisticsRunTaskList = null;
+    private List<StatisticsRunTask> mStatisticsRunTaskList = null;
     private StatisticsThreadCallback mStatisticsThreadCallback = null;
     private TaskThread mStatisticsTaskThread = null;
 
@@ -26,7 +28,7 @@ public class StatisticsManage {
      * 构造函数
      */
     public StatisticsManage() {
-        mStatisticsRunTaskList = new ArrayList<StatisticsRunTask>();
+        mStatisticsRunTaskList = Collections.synchronizedList(new ArrayList<StatisticsRunTask>());
         mStatisticsThreadCallback = new StatisticsThreadCallback();
     }
 

@@ -37,7 +37,7 @@ public class StatisticsTerminalInfoProvider {
      * getTerminalInfoProvider keeps one instance per process. The static mTerminalInfo is shared
      * even by instances made with the public constructor.
      */
-    private static StatisticsTerminalInfoProvider mProvider;
+    private static volatile StatisticsTerminalInfoProvider mProvider;
     private static StatisticsTerminalInfo mTerminalInfo = null;
     public boolean isInit = false;
 

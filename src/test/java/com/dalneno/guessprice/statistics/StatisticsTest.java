@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -86,6 +88,14 @@ public class StatisticsTest {
         assertEquals("4", page(server.takeRequest(1, TimeUnit.SECONDS)).get("actionId").getAsString());
         assertEquals("3", page(server.takeRequest(1, TimeUnit.SECONDS)).get("actionId").getAsString());
         assertTrue(saved.getAll().isEmpty());
+    }
+
+    @Test
+    public void gzippedReportDecompressesToTheReport() throws Exception {
+        String report = "{\"M\":\"首页\"}";
+        byte[] gzip = StatisticsGzipUtils.compress(report).getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals(report, new String(new GZIPInputStream(new ByteArrayInputStream(gzip)).readAllBytes(),
+                StandardCharsets.UTF_8));
     }
 
     /** Runs the started StatisticsService until its queue is done and it stops itself. */

@@ -25,7 +25,8 @@ public class DownloadUtil
 
     /**
      * Downloads only when the cache file for this URL is missing. Each call creates its own
-     * single-thread executor, so the download runs off the caller's thread and returns at once.
+     * single-thread executor, so the download runs off the caller's thread and returns at once;
+     * the executor is shut down, so its thread ends with the download.
      */
     public static void checkImage(String imgUrl)
     {
@@ -38,12 +39,14 @@ public class DownloadUtil
             {
                 downloadFile(imgUrl);
             });
+            thread.shutdown();
         }
     }
 
     /**
      * Saves the raw response under GuessPrice/cache/image, named by the MD5 of the URL. Any
-     * exception is printed and swallowed, so the caller never learns of a failure.
+     * exception is printed and swallowed, so the caller never learns of a failure; a partly
+     * written file is deleted, so the next checkImage downloads it again.
      */
     private static void downloadFile(String originUrl)
     {
@@ -74,6 +77,7 @@ public class DownloadUtil
         } catch (Exception e)
         {
             e.printStackTrace();
+            FileUtil.getPathByUrl(originUrl).delete();
         }
     }
 
@@ -207,7 +211,9 @@ public class DownloadUtil
         try
         {
             // Write errors are printed and ignored. The caller gets no signal.
-            baos.writeTo(new FileOutputStream(path));
+            FileOutputStream fos = new FileOutputStream(path);
+            baos.writeTo(fos);
+            fos.close();
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class ToastUtil
     @SuppressLint("ShowToast")
     public static void systemToast(String msg, int duration)
     {
-        if (mToast == null)
+        if (mToast == null || mToast.getGravity() == Gravity.CENTER)
         {
             mToast = Toast.makeText(CustomApplication.getContext(), msg, duration);
         } else
@@ -44,8 +44,8 @@ public class ToastUtil
             mToast.setText(msg);
             mToast.setDuration(duration);
         }
-        // The gravity stays on the shared toast. systemToast never resets it, so after a centred
-        // toast, later system toasts also show centred.
+        // The gravity stays on the shared toast, so after a centred toast systemToast makes a new
+        // toast, which shows at the default position.
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
     }

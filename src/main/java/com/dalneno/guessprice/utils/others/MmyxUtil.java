@@ -35,13 +35,13 @@ public class MmyxUtil
 
     public static void login(Activity activity)
     {
-        // The token from a successful login is only logged, never stored.
+        // A successful login is only logged, without its token, which is never stored.
         LoginListener<String> mLoginListener = new LoginListener<String>()
         {
             @Override
             public void authSuccess(String token)
             {
-                Log.e("mmyx", "authSuccess token = " + token);
+                Log.e("mmyx", "authSuccess");
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalneno.guessprice.LocalServers;
 import com.dalneno.guessprice.R;
 import com.dalneno.guessprice.WeChatAnswers;
 import com.dalneno.guessprice.share.ShareWeiXinUtils;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +135,31 @@ public class ShareTest {
         weChatAnswers(resp);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void weChatShareStillGoesOutWhenAnotherSharePageCloses() throws Exception {
+        installWeChat();
+        MockWebServer server = LocalServers.http();
+        server.enqueue(new MockResponse().setBody("image"));
+        ActivityController<ShareActivity> first = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(app, ShareActivity.class).putExtra("data", DATA)).setup();
+        tap(first.get(), 0);
+        ShareActivity second = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
+                .putExtra("data", DATA.replace("}", ",\"imgUrl\":\"http://img.example/p.png\"}"))).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        tap(second, 0);
+        first.pause().stop().destroy();
+        server.takeRequest(10, TimeUnit.SECONDS);
+        Intent request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            Thread.sleep(20);
+            idle();
+            request = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the image share reaches WeChat", request);
+        assertNotNull(new SendMessageToWX.Req(request.getExtras()).message.thumbData);
+        server.shutdown();
     }
 
     @Test

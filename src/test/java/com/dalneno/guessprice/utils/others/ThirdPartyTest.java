@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dalneno.guessprice.ui.activity.ShareActivity;
+import com.kepler.jd.Listener.LoginListener;
 import com.kepler.jd.login.KeplerApiManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -12,12 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22 (UMeng analytics) and 23 (JD Kepler helpers). */
@@ -58,6 +63,23 @@ public class ThirdPartyTest {
                 "authFailed errorCode = " + code,
                 "未登录",
                 "key = " + code + " error = not logged in"), messages());
+    }
+
+    /** Job 23 with an account signed in: the sign-in is logged, its token is not. */
+    @Test
+    @Config(shadows = SignedInKepler.class, instrumentedPackages = "com.kepler.jd.login")
+    public void keplerLoginKeepsTheTokenOutOfTheLog() {
+        MmyxUtil.login(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("authSuccess", messages().get(messages().size() - 1));
+        assertFalse(messages().toString().contains("token-1"));
+    }
+
+    @Implements(KeplerApiManager.class)
+    public static class SignedInKepler {
+        @Implementation
+        protected void login(Activity activity, LoginListener<String> listener) {
+            listener.authSuccess("token-1");
+        }
     }
 
     private static List<String> messages() {

@@ -66,10 +66,12 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
     }
 
     /**
-     * A null result is stored as is; doShareWeChat then uses the launcher icon instead.
+     * A downloaded picture is resized into the thumb; a null result turns that off again in
+     * setThumbImage, and doShareWeChat then uses the launcher icon instead.
      */
     @Override
     public void weiXinImageDownload(boolean isFriend, Bitmap result) {
+        mParam.setResizeImage(true);
         mParam.setThumbImage(result);
         doShareWeChat(isFriend);
     }

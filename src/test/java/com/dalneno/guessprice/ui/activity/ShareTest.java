@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -141,7 +143,9 @@ public class ShareTest {
     public void weChatShareStillGoesOutWhenAnotherSharePageCloses() throws Exception {
         installWeChat();
         MockWebServer server = LocalServers.http();
-        server.enqueue(new MockResponse().setBody("image"));
+        okio.Buffer picture = new okio.Buffer();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture.outputStream());
+        server.enqueue(new MockResponse().setBody(picture));
         ActivityController<ShareActivity> first = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("data", DATA)).setup();
         tap(first.get(), 0);
@@ -158,7 +162,8 @@ public class ShareTest {
             request = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the image share reaches WeChat", request);
-        assertNotNull(new SendMessageToWX.Req(request.getExtras()).message.thumbData);
+        byte[] thumb = new SendMessageToWX.Req(request.getExtras()).message.thumbData;
+        assertEquals("the picture as a 100 px thumb", 100, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
         server.shutdown();
     }
 

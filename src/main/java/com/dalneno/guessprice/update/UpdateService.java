@@ -83,7 +83,6 @@ public class UpdateService extends IntentService {
                         return responseBody.source();
                     }
                 })
-                .observeOn(Schedulers.io())
                 .blockingSubscribe(new Observer<BufferedSource>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -63,6 +63,17 @@ public class ScreensTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The last visible view of the main screen's state view: its content or its retry view. */
+    private static View shownState(MainActivity main) {
+        ViewGroup status = main.findViewById(R.id.main_status);
+        View shown = null;
+        for (int i = 0; i < status.getChildCount(); i++) {
+            View child = status.getChildAt(i);
+            shown = child.getVisibility() == View.VISIBLE ? child : shown;
+        }
+        return shown;
+    }
+
     /** The flags of the refresh broadcasts sent so far. */
     private static List<String> refreshFlags() {
         List<String> flags = new ArrayList<>();
@@ -81,12 +92,7 @@ public class ScreensTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         X5WebView web = web(main, R.id.main_status);
-        ViewGroup status = main.findViewById(R.id.main_status);
-        View retry = null;
-        for (int i = 0; i < status.getChildCount(); i++) {
-            View child = status.getChildAt(i);
-            retry = child.getVisibility() == View.VISIBLE ? child : retry;
-        }
+        View retry = shownState(main);
         assertEquals("加载失败，点击重试", ((TextView) retry).getText().toString());
         assertEquals(View.GONE, web.getVisibility());
         assertNull(web.getUrl());
@@ -121,13 +127,7 @@ public class ScreensTest {
         client.onPageFinished(system, INDEX);
         idle();
         assertEquals(View.GONE, web.getVisibility());
-        ViewGroup status = main.findViewById(R.id.main_status);
-        boolean retryShown = false;
-        for (int i = 0; i < status.getChildCount(); i++) {
-            View child = status.getChildAt(i);
-            retryShown |= child instanceof TextView && child.getVisibility() == View.VISIBLE;
-        }
-        assertTrue(retryShown);
+        assertEquals("加载失败，点击重试", ((TextView) shownState(main)).getText().toString());
 
         List<Boolean> answers = new ArrayList<>();
         for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {

@@ -15,7 +15,6 @@ import com.dalneno.guessprice.model.account.WXUserInfoModel;
 import com.dalneno.guessprice.net.DataCallBack;
 import com.dalneno.guessprice.net.GuessClient;
 import com.dalneno.guessprice.statistics.StatisticsUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -86,7 +85,7 @@ public class WXLoginUtil {
                     @Override
                     public void onFail(Throwable t) {
                         Log.e("WXLoginUtil", "获取用户信息失败");
-                        ThrowableExtension.printStackTrace(t);
+                        t.printStackTrace();
                         mCommunicate.callJsMethod(-1, "获取用户信息失败");
                         Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                         //微信登录失败统计
@@ -98,7 +97,7 @@ public class WXLoginUtil {
             @Override
             public void onFail(Throwable t) {
                 Log.e("WXLoginUtil", "获取用户信息失败");
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
                 mCommunicate.callJsMethod(-1, "获取用户信息失败");
                 Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 //微信登录失败统计

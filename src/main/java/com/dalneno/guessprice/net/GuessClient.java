@@ -6,7 +6,6 @@ import com.dalneno.guessprice.model.account.WBUserInfoModel;
 import com.dalneno.guessprice.model.account.WXTokenModel;
 import com.dalneno.guessprice.model.account.WXUserInfoModel;
 import com.dalneno.guessprice.utils.common.AppInfoUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,7 +45,7 @@ public class GuessClient extends BaseClient {
             result.put("pushToken", Constant.PUSH_TOKEN);
             result.put("openid", Constant.OPEN_ID);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), result.toString());
 

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
 
 import com.dalneno.guessprice.R
+import com.dalneno.guessprice.constants.CallbackCode
 import com.dalneno.guessprice.js.Communicate
 import com.dalneno.guessprice.js.QQLoginUtil
 import com.dalneno.guessprice.js.WBLoginUtil
@@ -70,9 +71,9 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
         // 获取读取手机状态权限
-            1024 -> {
+            CallbackCode.REQUEST_PERMISSION -> {
                 for (i in permissions.indices) {
-                    if (permissions[i] == "android.permission.READ_PHONE_STATE") {
+                    if (permissions[i] == Manifest.permission.READ_PHONE_STATE) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             AppInfoUtil.initUUID()
                         }
@@ -80,17 +81,17 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
                 }
             }
         // 获取相册权限
-            1025 -> {
+            CallbackCode.REQUEST_ALBUM_PERMISSION -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.systemToast("获取相册权限失败", Toast.LENGTH_SHORT)
                 } else {
                     val pickIntent = Intent(Intent.ACTION_PICK)
                     pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                    startActivityForResult(pickIntent, 129)
+                    startActivityForResult(pickIntent, CallbackCode.ALBUM_REQUEST_CODE)
                 }
             }
         // 获取相机权限
-            1026 -> {
+            CallbackCode.REQUEST_CAMERA_PERMISSION -> {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // 显示弹出框选择图片
@@ -101,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
                 }
             }
         // 获取拨打电话权限
-            1027 -> {
+            CallbackCode.REQUEST_CALL_PHONE_PERMISSION -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.systemToast("获取电话权限失败", Toast.LENGTH_SHORT)
                 } else {
@@ -120,7 +121,7 @@ abstract class BaseActivity : AppCompatActivity(), IBase, BaseContact.BaseView {
         } else if (Communicate.loginFlag == 1) {
             WBLoginUtil.onActivityResult(requestCode, resultCode, data)
         }
-        if (requestCode == 129 || requestCode == 128) {
+        if (requestCode == CallbackCode.ALBUM_REQUEST_CODE || requestCode == CallbackCode.CAMERA_REQUEST_CODE) {
             val chromeClient = getChromeClient()
             if (chromeClient != null) {
                 chromeClient.handlePhoto(resultCode, requestCode, data)

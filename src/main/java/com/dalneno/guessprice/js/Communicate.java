@@ -435,7 +435,7 @@ public class Communicate implements JSInterface {
             return;
         }
 
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         mContext.startActivity(intent);
     }
 

@@ -86,7 +86,7 @@ public class PushManager {
     }
 
     /**
-     * Types 0 and 1 open MainActivity with the payload as "url", the type and from=1; any other
+     * Types 0 and 1 open MainActivity with the payload as "url", the type and FROM_PUSH; any other
      * type returns null, so there is no tap action.
      */
     private static PendingIntent judgeType(PushBean pushBean) {
@@ -98,7 +98,7 @@ public class PushManager {
                 Intent intent = new Intent(CustomApplication.getContext(), MainActivity.class);
                 intent.putExtra("url", pushBean.getData());
                 intent.putExtra("type", pushBean.getType());
-                intent.putExtra("from", 1);
+                intent.putExtra("from", Constant.FROM_PUSH);
                 // All pushes share request code 0; FLAG_CANCEL_CURRENT replaces the earlier
                 // PendingIntent so its old extras are not reused.
                 resultPending = PendingIntent.getActivity(CustomApplication.getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dalneno.guessprice.R;
+import com.dalneno.guessprice.constants.Constant;
 import com.dalneno.guessprice.statistics.um.UmStatisticsUtil;
 import com.dalneno.guessprice.ui.activity.ShareActivity;
 import com.dalneno.guessprice.utils.common.AppInfoUtil;
@@ -43,7 +44,7 @@ public class ShareQQUtils {
     public ShareQQUtils(Context context, ShareBaseParam param) {
         // Fallback icon file on external storage, used when no image URL is given.
         iconPath = Environment.getExternalStorageDirectory().toString()
-                + "/GuessPrice/cache/image/share_icon.png";
+                + Constant.IMAGE_CACHE_PATH + "/share_icon.png";
         mContext = context;
         mBaseParam = param;
         // The listener is static and replaced by each new instance, so share results reach the

@@ -57,7 +57,7 @@ public class ShareWeiXinUtils implements DownloadIconImage.ShareImageInterface {
             doShareWeChat(isFriend);
         } else {
             // executeOnExecutor exists from API 11, so older versions fall back to execute().
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DownloadIconImage(isFriend, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mParam.getImgUrl());
             } else {
                 new DownloadIconImage(isFriend, this).execute(mParam.getImgUrl());

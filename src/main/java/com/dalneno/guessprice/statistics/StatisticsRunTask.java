@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.statistics;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class StatisticsRunTask extends RunTask {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         // A missing type extra reads as 0 (STATISTICS_DEFAULT). That falls to the default case, so
         // nothing is sent or saved.
-        int type = mIntent.getIntExtra(StatisticsUtils.STATISTICS_TYPE_KEY, 0);
+        int type = mIntent.getIntExtra(StatisticsUtils.STATISTICS_TYPE_KEY, StatisticsUtils.STATISTICS_DEFAULT);
         StatisticsTerminalInfoProvider provider = StatisticsTerminalInfoProvider.getTerminalInfoProvider();
         // This is called for every type, not only entry. The first call on the provider also fills
         // location and network; the other cases only copy imei and imsi from it.
@@ -298,7 +299,7 @@ public class StatisticsRunTask extends RunTask {
         }
         // 保存次数 + "-----" + 是否压缩 + "-----" + 日志
         String saveLog = saveCount + SEPARATOR + isZipStr + SEPARATOR + dataString;
-        SharedPreferences sp = CustomApplication.getContext().getSharedPreferences(SAVE_LOG_SP, 0);
+        SharedPreferences sp = CustomApplication.getContext().getSharedPreferences(SAVE_LOG_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The key is only used to keep entries apart. splitSaveLog reads the value alone.
         editor.putString(System.currentTimeMillis() + "", saveLog);
@@ -311,7 +312,7 @@ public class StatisticsRunTask extends RunTask {
     private void submitSaveLog() {
         // Every value in this file is the String written by saveLog, which is why the cast below
         // is used.
-        SharedPreferences sp = CustomApplication.getContext().getSharedPreferences(SAVE_LOG_SP, 0);
+        SharedPreferences sp = CustomApplication.getContext().getSharedPreferences(SAVE_LOG_SP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Map<String, ?> sources = sp.getAll();
         if (sources != null) {

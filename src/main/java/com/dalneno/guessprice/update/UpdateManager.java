@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.dalneno.guessprice.constants.SpConfig;
 import com.dalneno.guessprice.js.Communicate;
 import com.dalneno.guessprice.update.bean.UpdateBodyInfo;
 import com.dalneno.guessprice.update.net.BaseObserver;
@@ -75,11 +76,11 @@ public class UpdateManager implements UpdateListener {
         }
         if(!mClick) {
             long currentTime = System.currentTimeMillis();
-            long lastTime = (long) SpUtil.getValue("update", "last_request_time", 0L);
+            long lastTime = (long) SpUtil.getValue(SpConfig.SP_UPDATE, SpConfig.UPDATE_REQUEST_TIME, 0L);
             if (lastTime != 0 && (currentTime - lastTime) < REQUEST_TIME_GAP) {
                 return;
             }
-            SpUtil.putValue("update", "last_request_time", currentTime);
+            SpUtil.putValue(SpConfig.SP_UPDATE, SpConfig.UPDATE_REQUEST_TIME, currentTime);
         }
         UpdateBodyInfo.ResultData.UpdateData info = value.result.update;
         if (UpdateUtil.checkApkExist(info.versionCode, info.versionName) && mClick) {

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
 
+import com.dalneno.guessprice.constants.CallbackCode
 import com.dalneno.guessprice.widget.dialog.SelectDialog
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.sdk.ValueCallback
@@ -115,8 +116,8 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
 
     private fun uploadPhoto(requestCode: Int, data: Intent?) {
         var uri: Uri?
-        // 128: camera capture, the picture is read from SelectDialog's file path
-        if (requestCode == 128) {
+        // camera capture, the picture is read from SelectDialog's file path
+        if (requestCode == CallbackCode.CAMERA_REQUEST_CODE) {
             Log.e(TAG, "SelectDialog.filePath = ${SelectDialog.filePath}")
             val bm = BitmapFactory.decodeFile(SelectDialog.filePath)
             uri = MediaStore.Images.Media.insertImage(

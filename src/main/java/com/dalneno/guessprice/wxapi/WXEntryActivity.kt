@@ -7,7 +7,10 @@ import android.os.Bundle
 import android.util.Log
 
 import com.dalneno.guessprice.CustomApplication
+import com.dalneno.guessprice.constants.BroadcastConfig
+import com.dalneno.guessprice.js.WXLoginUtil
 import com.dalneno.guessprice.statistics.StatisticsUtils
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -47,7 +50,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // and other types send nothing and leave this activity open.
         when (resp!!.type) {
             //登录
-            1 -> {
+            ConstantsAPI.COMMAND_SENDAUTH -> {
                 // 登录回调
                 when (resp.errCode) {
                     BaseResp.ErrCode.ERR_AUTH_DENIED -> {
@@ -72,14 +75,14 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
             //分享
-            2 -> sendShareResult(resp.errCode) //分享结果回调
+            ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> sendShareResult(resp.errCode) //分享结果回调
 
         }
     }
 
     private fun sendLoginCallBack(status: String) {
 
-        val lIntent = Intent("com.uzi.auction.WX_LOGIN")
+        val lIntent = Intent(WXLoginUtil.WX_LOGIN_RECEIVER)
         // Limiting the broadcast to this package keeps the login code inside the app.
         lIntent.setPackage(packageName)
         lIntent.putExtra("code", status)
@@ -90,7 +93,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private fun sendShareResult(errCode: Int) {
 
-        val intent = Intent("ACTION.WEIXIN_SHARE")
+        val intent = Intent(BroadcastConfig.WEIXIN_SHARE)
         intent.putExtra("errCode", errCode)
         sendBroadcast(intent)
         finish()

@@ -12,6 +12,8 @@ import android.widget.FrameLayout
 
 import com.dalneno.guessprice.R
 import com.dalneno.guessprice.base.BaseActivity
+import com.dalneno.guessprice.constants.BroadcastConfig
+import com.dalneno.guessprice.constants.Constant
 import com.dalneno.guessprice.js.Communicate
 import com.dalneno.guessprice.update.UpdateManager
 import com.dalneno.guessprice.utils.common.NetworkUtil
@@ -22,6 +24,7 @@ import com.dalneno.guessprice.web.X5WebView
 import com.dalneno.guessprice.widget.SimpleMultiStateView
 import com.dalneno.guessprice.widget.dialog.ExitDialog
 import com.tencent.smtt.sdk.CookieSyncManager
+import com.tencent.smtt.sdk.WebSettings
 import com.umeng.message.PushAgent
 
 class MainActivity : BaseActivity() {
@@ -43,7 +46,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         PushAgent.getInstance(this).onAppStart()
         StatusBarUtil.setStatusBarColor(this, R.color.common_white)
-        val filter = IntentFilter("com.dalneno.guessprice.main")
+        val filter = IntentFilter(BroadcastConfig.BACK_REFRESH_ACTION)
         registerReceiver(mReceiver, filter)
         mWebView = X5WebView(this)
         mExitDialog = ExitDialog(this)
@@ -130,7 +133,7 @@ class MainActivity : BaseActivity() {
 
 
                     Log.e("MainActivity", "url = $url query = $query")
-                    enterWeb(4, url)
+                    enterWeb(Constant.FROM_URL, url)
                 }
             }
         }
@@ -140,12 +143,12 @@ class MainActivity : BaseActivity() {
 
     private fun handAction() {
         when (mIntentFrom) {
-        // 友盟推送点击
-            0 -> enterWeb(0, mDetailUrl)
+        // 开屏广告点击
+            Constant.FROM_ADVERT -> enterWeb(Constant.FROM_ADVERT, mDetailUrl)
         // 友盟通知栏推送点击
-            1 -> {
+            Constant.FROM_PUSH -> {
                 when (mPushType) {
-                    1 -> enterWeb(1, mDetailUrl)
+                    1 -> enterWeb(Constant.FROM_PUSH, mDetailUrl)
                 }
 
             }
@@ -188,7 +191,7 @@ class MainActivity : BaseActivity() {
 
             if (webView.canGoBack()) {
                 val settings = webView.getSettings()
-                settings.setCacheMode(1)
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
                 webView.goBack()
             }
         }
@@ -217,10 +220,10 @@ class MainActivity : BaseActivity() {
     private val mReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             when (intent?.getStringExtra("flag")) {
-                "back_refresh" -> {
+                BroadcastConfig.BACK_REFRESH_FLAG -> {
                     mWebView?.reload()
                 }
-                "pay_refresh" -> {
+                BroadcastConfig.PAY_REFRESH_FLAG -> {
                     mWebView?.reload()
                 }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.dalneno.guessprice.R;
 import com.dalneno.guessprice.adapter.ShareAdapter;
+import com.dalneno.guessprice.constants.BroadcastConfig;
 import com.dalneno.guessprice.share.AnimLayout;
 import com.dalneno.guessprice.share.ShareBaseParam;
 import com.dalneno.guessprice.share.ShareQQUtils;
@@ -30,6 +31,7 @@ import com.dalneno.guessprice.share.ShareWeiXinUtils;
 import com.dalneno.guessprice.statistics.StatisticsUtils;
 import com.dalneno.guessprice.statistics.um.UmStatisticsUtil;
 import com.dalneno.guessprice.utils.common.ToastUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -92,7 +94,7 @@ public class ShareActivity extends AppCompatActivity {
 		initListener();
 		initGridView();
 		// This receiver is unregistered in onDestroy, so the two calls must stay paired.
-		registerReceiver(mWeiXinReceiver, new IntentFilter("ACTION.WEIXIN_SHARE"));
+		registerReceiver(mWeiXinReceiver, new IntentFilter(BroadcastConfig.WEIXIN_SHARE));
 	}
 
 	private void initView() {
@@ -430,8 +432,8 @@ public class ShareActivity extends AppCompatActivity {
 			int errCode = intent.getIntExtra("errCode", 0);
 			// 微信返回码：0成功，-2用户取消，-4授权被拒
 			switch (errCode) {
-			case 0:
-				ToastUtil.systemToast(R.string.share_success, 0);
+			case BaseResp.ErrCode.ERR_OK:
+				ToastUtil.systemToast(R.string.share_success, Toast.LENGTH_SHORT);
 				if (mShareType && mFrom == 0) {
 					UmStatisticsUtil.customClick("100073", "商品详情页分享渠道选择微信朋友圈分享成功");
 				} else if (mShareType && mFrom == 1) {
@@ -442,8 +444,8 @@ public class ShareActivity extends AppCompatActivity {
 					UmStatisticsUtil.customClick("100211", "邀请收徒页分享渠道选择微信好友分享成功");
 				}
 				break;
-			case -2:
-				ToastUtil.systemToast(R.string.share_cancel, 0);
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
+				ToastUtil.systemToast(R.string.share_cancel, Toast.LENGTH_SHORT);
 				if (mShareType && mFrom == 0) {
 					UmStatisticsUtil.customClick("100075", "商品详情页分享渠道选择微信朋友圈分享取消");
 				} else if (mShareType && mFrom == 1) {
@@ -454,8 +456,8 @@ public class ShareActivity extends AppCompatActivity {
 					UmStatisticsUtil.customClick("100213", "邀请收徒页分享渠道选择微信好友分享取消");
 				}
 				break;
-			case -4:
-				ToastUtil.systemToast(R.string.auth_failed, 0);
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+				ToastUtil.systemToast(R.string.auth_failed, Toast.LENGTH_SHORT);
 				if (mShareType && mFrom == 0) {
 					UmStatisticsUtil.customClick("100074", "商品详情页分享渠道选择微信朋友圈分享失败");
 				} else if (mShareType && mFrom == 1) {
@@ -467,7 +469,7 @@ public class ShareActivity extends AppCompatActivity {
 				}
 				break;
 			default:
-				ToastUtil.systemToast(R.string.share_fail, 0);
+				ToastUtil.systemToast(R.string.share_fail, Toast.LENGTH_SHORT);
 				if (mShareType && mFrom == 0) {
 					UmStatisticsUtil.customClick("100074", "商品详情页分享渠道选择微信朋友圈分享失败");
 				} else if (mShareType && mFrom == 1) {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import com.dalneno.guessprice.R;
 import com.dalneno.guessprice.base.BaseActivity;
+import com.dalneno.guessprice.constants.BroadcastConfig;
+import com.dalneno.guessprice.constants.Constant;
 import com.dalneno.guessprice.js.Communicate;
 import com.dalneno.guessprice.utils.common.NetworkUtil;
 import com.dalneno.guessprice.utils.common.StatusBarUtil;
@@ -24,6 +26,7 @@ import com.dalneno.guessprice.widget.SimpleMultiStateView;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebHistoryItem;
+import com.tencent.smtt.sdk.WebSettings;
 import com.umeng.message.PushAgent;
 
 import org.jetbrains.annotations.Nullable;
@@ -69,14 +72,14 @@ public class WebActivity extends BaseActivity {
         mChromeClient = new CustomChromeClient(this);
         mCommunicate = new Communicate(this, mWebView);
 
-        IntentFilter intentFilter = new IntentFilter("com.dalneno.guessprice.main");
+        IntentFilter intentFilter = new IntentFilter(BroadcastConfig.BACK_REFRESH_ACTION);
         registerReceiver(mReceiver, intentFilter);
 
         mMultiStateView.addView(mWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTopClose.setOnClickListener(v -> {
-            Intent intent = new Intent("com.dalneno.guessprice.main");
-            intent.putExtra("flag", "pay_refresh");
+            Intent intent = new Intent(BroadcastConfig.BACK_REFRESH_ACTION);
+            intent.putExtra("flag", BroadcastConfig.PAY_REFRESH_FLAG);
             sendBroadcast(intent);
             finish();
         });
@@ -116,7 +119,7 @@ public class WebActivity extends BaseActivity {
                 mUrl = "http://" + mUrl;
             }
             Log.e("WebActivity", "url = " + mUrl);
-            if (from == 12) {
+            if (from == Constant.FROM_THIRD_PAY) {
                 mTopLayout.setVisibility(View.VISIBLE);
             } else {
                 mTopLayout.setVisibility(View.GONE);
@@ -155,12 +158,12 @@ public class WebActivity extends BaseActivity {
         if (mWebView != null && mWebView.canGoBack()) {
             String url = getLastUrl();
             if (url.contains(LOGIN_URL)) {
-                Intent intent = new Intent("com.dalneno.guessprice.main");
-                intent.putExtra("flag", "back_refresh");
+                Intent intent = new Intent(BroadcastConfig.BACK_REFRESH_ACTION);
+                intent.putExtra("flag", BroadcastConfig.BACK_REFRESH_FLAG);
                 sendBroadcast(intent);
                 return false;
             }
-            mWebView.getSettings().setCacheMode(1);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             mWebView.goBack();
             return true;
         } else {
@@ -185,10 +188,10 @@ public class WebActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String flag = intent.getStringExtra("flag");
             switch (flag) {
-                case "back_refresh":
+                case BroadcastConfig.BACK_REFRESH_FLAG:
                     mWebView.reload();
                     break;
-                case "pay_refresh":
+                case BroadcastConfig.PAY_REFRESH_FLAG:
                     mWebView.reload();
                     break;
             }

@@ -11,6 +11,8 @@ import android.view.View
 
 import com.dalneno.guessprice.R
 import com.dalneno.guessprice.base.BaseActivity
+import com.dalneno.guessprice.constants.Constant
+import com.dalneno.guessprice.constants.SpConfig
 import com.dalneno.guessprice.js.Communicate
 import com.dalneno.guessprice.model.AdvertModel
 import com.dalneno.guessprice.model.AdvertModel.DataModel
@@ -77,7 +79,7 @@ class WelcomeActivity : BaseActivity() {
   }
 
   private fun queryLocalCache(): DataModel? {
-    val advertInfo = SpUtil.getValue("advert", "advert_info", "") as String
+    val advertInfo = SpUtil.getValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_INFO, "") as String
     if (!TextUtils.isEmpty(advertInfo)) {
       // Cached info without a picture is treated the same as no cache.
       val dataModel = Gson().fromJson(advertInfo, DataModel::class.java) as DataModel
@@ -146,7 +148,7 @@ class WelcomeActivity : BaseActivity() {
   private fun downAdvert() {
     //验证时间间隔,间隔内或正在请求则不继续请求
     val currTime = System.currentTimeMillis()
-    val lastReqTime = SpUtil.getValue("advert", "last_request_time", 0L) as Long
+    val lastReqTime = SpUtil.getValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_REQUEST_TIME, 0L) as Long
 
     //还在时间间隔内,不允许调用
     if (lastReqTime != 0L && (isRequest || currTime - lastReqTime < REQUEST_TIME_GAP)) {
@@ -156,7 +158,7 @@ class WelcomeActivity : BaseActivity() {
     //如果没有在请求并且间隔时间足够,就发起一次新请求
     isRequest = true
     // Saved before the call returns, so a failed request still counts toward the gap.
-    SpUtil.putValue("advert", "last_request_time", currTime)
+    SpUtil.putValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_REQUEST_TIME, currTime)
     GuessClient.getClient().getAdvertInfo(object : DataCallBack<AdvertModel>() {
       override fun onSuccess(data: AdvertModel?) {
         isRequest = false
@@ -169,7 +171,7 @@ class WelcomeActivity : BaseActivity() {
           Log.e(TAG, "广告信息 = $advertInfo")
           // An ad without a picture is not cached, so the previous cached ad stays in use.
           if (!this.picture.isNullOrEmpty()) {
-            SpUtil.putValue("advert", "advert_info", advertInfo)
+            SpUtil.putValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_INFO, advertInfo)
             DownloadUtil.checkImage(this.picture)
           }
         }
@@ -265,7 +267,7 @@ class WelcomeActivity : BaseActivity() {
     mCompositeDisposable?.dispose()
 
     val intent = Intent(this, MainActivity::class.java)
-    intent.putExtra("from", 0)
+    intent.putExtra("from", Constant.FROM_ADVERT)
     intent.putExtra("url", url)
     startActivity(intent)
     finish()

@@ -43,7 +43,7 @@ public class NetworkUtil {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_EDGE:
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return GPRS_2G;
@@ -56,10 +56,10 @@ public class NetworkUtil {
             case TelephonyManager.NETWORK_TYPE_HSPAP:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_UMTS:
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return GPRS_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
             case NETWORK_TYPE_LTE_CA:
                 return GPRS_4G;
             case NETWORK_TYPE_WIFI:

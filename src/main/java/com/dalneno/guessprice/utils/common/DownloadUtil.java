@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import com.dalneno.guessprice.constants.Constant;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +58,7 @@ public class DownloadUtil
             URLConnection conn = url.openConnection();
             InputStream is = conn.getInputStream();
 
-            String fileName = FileUtil.getSDPath() + "/GuessPrice/cache/image/" + AppInfoUtil.getMD5(originUrl);
+            String fileName = FileUtil.getSDPath() + Constant.IMAGE_CACHE_PATH + "/" + AppInfoUtil.getMD5(originUrl);
 
             byte[] bs = new byte[1024];
 

@@ -36,7 +36,7 @@ public class FileUtil
      */
     public static File getPathByUrl(String url)
     {
-        return new File(getSDPath() + "/GuessPrice/cache/image/" + AppInfoUtil.getMD5(url));
+        return new File(getSDPath() + Constant.IMAGE_CACHE_PATH + "/" + AppInfoUtil.getMD5(url));
     }
 
     /**

@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.Button
 
 import com.dalneno.guessprice.R
+import com.dalneno.guessprice.constants.CallbackCode
 import com.dalneno.guessprice.utils.common.FileUtil
 
 import java.io.File
@@ -67,9 +68,9 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
             }
             // needList is cleared after each request, so the next tap rebuilds it from current
             // grants instead of piling up duplicates. Results come back to the Activity under code
-            // 1026 (camera) and 1025 (album), so context must be an Activity.
+            // REQUEST_CAMERA_PERMISSION and REQUEST_ALBUM_PERMISSION, so context must be an Activity.
             if (needList != null && needList!!.size > 0) {
-                ActivityCompat.requestPermissions(mContext as Activity, needList!!.toTypedArray(), 1026)
+                ActivityCompat.requestPermissions(mContext as Activity, needList!!.toTypedArray(), CallbackCode.REQUEST_CAMERA_PERMISSION)
                 needList!!.clear()
             } else {
                 selectMode(0)
@@ -77,7 +78,7 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
         }
         mAlbum?.setOnClickListener {
             if (ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1025)
+                ActivityCompat.requestPermissions(mContext as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), CallbackCode.REQUEST_ALBUM_PERMISSION)
             } else {
                 selectMode(1)
             }
@@ -85,8 +86,8 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
         }
     }
     /**
-     * 0 launches the camera (result code 128) and 1 the gallery picker (129). Any other flag does
-     * nothing.
+     * 0 launches the camera (CAMERA_REQUEST_CODE) and 1 the gallery picker (ALBUM_REQUEST_CODE). Any
+     * other flag does nothing.
      */
     fun selectMode(flag : Int){
         when(flag){
@@ -112,12 +113,12 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
                 }
                 Log.e("CustomChromeClient","mImageCaptureUri = $mImageCaptureUri")
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri) //将拍取的照片保存到指定URI
-                (mContext as Activity).startActivityForResult(intent, 128)
+                (mContext as Activity).startActivityForResult(intent, CallbackCode.CAMERA_REQUEST_CODE)
             }
             1 -> {
                 var intent:Intent = Intent(Intent.ACTION_PICK)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                (mContext as Activity).startActivityForResult(intent,129)
+                (mContext as Activity).startActivityForResult(intent, CallbackCode.ALBUM_REQUEST_CODE)
             }
         }
     }

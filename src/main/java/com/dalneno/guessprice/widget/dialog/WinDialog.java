@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalneno.guessprice.R;
+import com.dalneno.guessprice.constants.Constant;
 import com.dalneno.guessprice.push.PushBean;
 import com.dalneno.guessprice.ui.activity.WebActivity;
 
@@ -79,7 +80,7 @@ public class WinDialog extends SurfaceDialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("from", 8);
+                intent.putExtra("from", Constant.FROM_WIN_DIALOG);
                 intent.putExtra("url", mBean.payUrl);
                 mContext.startActivity(intent);
                 dismiss();

@@ -86,15 +86,15 @@ public class QQLoginUtil {
     }
 
     /**
-     * @param QQJSON json串
+     * @param json json串
      * @Method initOpenidAndToken
      * @Description 初始化openid和token
      */
-    private void initOpenidAndToken(JSONObject QQJSON) {
+    private void initOpenidAndToken(JSONObject json) {
         try {
-            String token = QQJSON.getString("access_token");
-            String expires = QQJSON.getString("expires_in");
-            String openId = QQJSON.getString("openid");
+            String token = json.getString("access_token");
+            String expires = json.getString("expires_in");
+            String openId = json.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
                 mTencent.setAccessToken(token, expires);
                 mTencent.setOpenId(openId);

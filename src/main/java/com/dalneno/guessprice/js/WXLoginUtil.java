@@ -33,12 +33,12 @@ public class WXLoginUtil {
     private void registerReceiver() {
         if (!isReceiver) {
             isReceiver = true;
-            IntentFilter mFileter = new IntentFilter();
-            mFileter.addAction(WX_LOGIN_RECEIVER);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(WX_LOGIN_RECEIVER);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext.registerReceiver(mReceiver, mFileter, Context.RECEIVER_NOT_EXPORTED);
+                mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(mReceiver, mFileter);
+                mContext.registerReceiver(mReceiver, filter);
             }
         }
     }

@@ -25,20 +25,20 @@ public class PushManager {
      * foreground activity, if there is one, and still posts the notification, but with no tap
      * action.
      */
-    public static void showNotice(PushBean SizePushBean) {
-        if (SizePushBean.type == 2) {
+    public static void showNotice(PushBean pushBean) {
+        if (pushBean.type == 2) {
             Activity activity = CustomApplication.getInstance().getForeGroundActivity();
             Log.e("UmPush", "showNotice activity = " + activity);
             if (activity != null) {
-                showDialog(activity, SizePushBean.game);
+                showDialog(activity, pushBean.game);
             }
         }
         //创建一个通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(CustomApplication.getContext());
         //获取标题
-        String title = SizePushBean.getTitle();
+        String title = pushBean.getTitle();
         //获取内容
-        String content = SizePushBean.getContent();
+        String content = pushBean.getContent();
         // Empty or null title and content fall back to app strings, so the notification never
         // shows blank text.
         if (TextUtils.isEmpty(title)) {
@@ -63,7 +63,7 @@ public class PushManager {
         //通过setCustomContentView加载自定义的视图，而不去使用setContent()
         builder.setCustomContentView(remoteViews);
         //添加点击事件
-        PendingIntent pendingIntent = judgeType(SizePushBean);
+        PendingIntent pendingIntent = judgeType(pushBean);
         if (pendingIntent != null) {
             builder.setContentIntent(pendingIntent);
         }

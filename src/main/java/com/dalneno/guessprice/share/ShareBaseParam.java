@@ -82,8 +82,8 @@ public class ShareBaseParam {
         return resizeImage;
     }
 
-    public void setResizeImage(boolean oResizeImage) {
-        resizeImage = oResizeImage;
+    public void setResizeImage(boolean resizeImage) {
+        this.resizeImage = resizeImage;
     }
 
     public Bitmap getThumbImage() {

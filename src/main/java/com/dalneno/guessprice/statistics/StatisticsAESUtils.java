@@ -26,14 +26,14 @@ public class StatisticsAESUtils {
      * Base64 only, with no encryption. NO_WRAP leaves out line breaks. Returns null for empty
      * input or on failure.
      */
-    public static String encode2Base64(String encrpt) {
-        Log.e("StatisticsAESUtils","encode2Base64 = " + encrpt);
-        Log.e("StatisticsAESUtils","encode2Base64 = " + encrpt);
-        if (TextUtils.isEmpty(encrpt)) {
+    public static String encode2Base64(String content) {
+        Log.e("StatisticsAESUtils","encode2Base64 = " + content);
+        Log.e("StatisticsAESUtils","encode2Base64 = " + content);
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         try {
-            return new String(Base64.encode(encrpt.getBytes("UTF-8"),
+            return new String(Base64.encode(content.getBytes("UTF-8"),
                     Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,14 +45,14 @@ public class StatisticsAESUtils {
      * AES/CBC/PKCS5 encryption followed by Base64 NO_WRAP. Returns null for empty input or on
      * failure.
      */
-    public static String encode(String encrpt) {
-        Log.e("StatisticsAESUtils","encode = " + encrpt);
+    public static String encode(String content) {
+        Log.e("StatisticsAESUtils","encode = " + content);
 
-        if (TextUtils.isEmpty(encrpt)) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         try {
-            return encrypt(encrpt.getBytes("UTF-8"));
+            return encrypt(content.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,24 +80,24 @@ public class StatisticsAESUtils {
     /**
      * 解密
      *
-     * @param encrpt 待解密内容
+     * @param encrypted 待解密内容
      */
-    public static String decode(String encrpt) {
+    public static String decode(String encrypted) {
         // Undoes encode in reverse order: Base64 decode, then AES decrypt.
-        if (TextUtils.isEmpty(encrpt)) {
+        if (TextUtils.isEmpty(encrypted)) {
             return null;
         }
         try {
-            return decrypt(Base64.decode(encrpt, Base64.NO_WRAP));
+            return decrypt(Base64.decode(encrypted, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    private static String decrypt(byte[] encryptTarget) {
+    private static String decrypt(byte[] decryptTarget) {
         try {
-            byte[] retData = getCipher(Cipher.DECRYPT_MODE).doFinal(encryptTarget);
+            byte[] retData = getCipher(Cipher.DECRYPT_MODE).doFinal(decryptTarget);
             // Decodes the bytes with the platform default charset, and trim() strips leading and
             // trailing whitespace from the plaintext.
             return new String(retData).trim();

@@ -14,10 +14,7 @@ public class StatisticsEventId {
     public static final String EVENT_ID_100001 = "100001";//开屏页到达
     public static final String EVENT_ID_100002 = "100002";//首页到达
     public static final String EVENT_ID_100003 = "100003";//菜单点击主页
-    /**
-     * The value is "100004", the same id as EVENT_NAME_100004.
-     */
-    public static final String EVENT_ID_1000004 = "100004";//菜单点击最新成交
+    public static final String EVENT_ID_100004 = "100004";//菜单点击最新成交
     public static final String EVENT_ID_100005 = "100005";//菜单点击商品列表
     public static final String EVENT_ID_100006 = "100006";//菜单点击我的
     public static final String EVENT_ID_100007 = "100007";//首页点击参与竞拍

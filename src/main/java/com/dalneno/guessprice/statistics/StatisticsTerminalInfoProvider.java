@@ -149,9 +149,9 @@ public class StatisticsTerminalInfoProvider {
         stInfo.setSys(Build.VERSION.RELEASE);
         stInfo.setMd(Build.MODEL);
         stInfo.setCpu(Build.CPU_ABI);
-        BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
-        if (BA != null) {
-            stInfo.setPn(BA.getName());
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            stInfo.setPn(bluetoothAdapter.getName());
         }
     }
 
@@ -168,8 +168,8 @@ public class StatisticsTerminalInfoProvider {
         try {
             Class<?> clazz = Class.forName("android.os.Process");
             Method readProcLines = clazz.getMethod("readProcLines", String.class, String[].class, long[].class);
-            Object Process = clazz.newInstance();
-            readProcLines.invoke(Process, "/proc/meminfo", sysMemInfo, sizes);
+            Object process = clazz.newInstance();
+            readProcLines.invoke(process, "/proc/meminfo", sysMemInfo, sizes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +190,8 @@ public class StatisticsTerminalInfoProvider {
         long totalBlocks = stat.getBlockCount();
         // This is the total size of the data partition, not the free space. For example, 4096 ×
         // 6,000,000 = 24,576,000,000 bytes gives "23437M".
-        long l = totalBlocks * blockSize;
-        stInfo.setRom(Long.toString(l / 1024 / 1024) + "M");
+        long totalSize = totalBlocks * blockSize;
+        stInfo.setRom(Long.toString(totalSize / 1024 / 1024) + "M");
     }
 
     /**

@@ -39,14 +39,14 @@ public class StatisticsUtils {
 
     public static void statisticsEntry() {
         // 统计，应用启动
-        long mTime = System.currentTimeMillis();
-        Log.e("StatisticsUtils", "App entry time = " + mTime);
+        long time = System.currentTimeMillis();
+        Log.e("StatisticsUtils", "App entry time = " + time);
     }
 
     public static void statisticsExit() {
         // 统计，应用退出
-        long mTime = System.currentTimeMillis();
-        Log.e("StatisticsUtils", "App exit time = " + mTime);
+        long time = System.currentTimeMillis();
+        Log.e("StatisticsUtils", "App exit time = " + time);
     }
 
     /**
@@ -54,15 +54,15 @@ public class StatisticsUtils {
      * @param name 页面名称
      */
     public static void statisticsPageEntry(String tag, String name) {
-        long mTime = System.currentTimeMillis();
-        Log.e("StatisticsUtils", "Page tag = " + tag + " name = " + name + " entry time = " + mTime);
+        long time = System.currentTimeMillis();
+        Log.e("StatisticsUtils", "Page tag = " + tag + " name = " + name + " entry time = " + time);
 
         // The time is sent as a string of milliseconds, for example "1500000000000". run copies it
         // into the date field unparsed.
         Intent intent = new Intent(CustomApplication.getContext(), StatisticsService.class);
         // This value selects the case in StatisticsRunTask.run and is sent as action id "3".
         intent.putExtra(STATISTICS_TYPE_KEY, STATISTICS_PAGE_ENTRY);
-        intent.putExtra(STATISTICS_TIME_KEY, mTime + "");
+        intent.putExtra(STATISTICS_TIME_KEY, time + "");
         intent.putExtra(STATISTICS_TAG_KEY, tag);
         intent.putExtra(STATISTICS_NAME_KEY, name);
         CustomApplication.getContext().startService(intent);
@@ -73,13 +73,13 @@ public class StatisticsUtils {
      * @param name 页面名称
      */
     public static void statisticsPageExit(String tag, String name) {
-        long mTime = System.currentTimeMillis();
-        Log.e("StatisticsUtils", "Page tag = " + tag + " name = " + name + " exit time = " + mTime);
+        long time = System.currentTimeMillis();
+        Log.e("StatisticsUtils", "Page tag = " + tag + " name = " + name + " exit time = " + time);
 
         Intent intent = new Intent(CustomApplication.getContext(), StatisticsService.class);
         // This value selects the case in StatisticsRunTask.run and is sent as action id "4".
         intent.putExtra(STATISTICS_TYPE_KEY, STATISTICS_PAGE_EXIT);
-        intent.putExtra(STATISTICS_TIME_KEY, mTime + "");
+        intent.putExtra(STATISTICS_TIME_KEY, time + "");
         intent.putExtra(STATISTICS_TAG_KEY, tag);
         intent.putExtra(STATISTICS_NAME_KEY, name);
         CustomApplication.getContext().startService(intent);
@@ -91,14 +91,14 @@ public class StatisticsUtils {
      * @param extra 按钮扩展信息
      */
     public static void statisticsBtnClick(String tag, String name, String extra) {
-        long mTime = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         Log.e("StatisticsUtils", "Btn tag = " + tag + " name = " + name + " extra = " + extra + " click time = " +
-                mTime);
+                time);
     }
 
     public static void statisticsPush(String pushType, String pushMessage) {
         // 统计，推送
-        long mTime = System.currentTimeMillis();
-        Log.e("StatisticsUtils", "App push time = " + mTime);
+        long time = System.currentTimeMillis();
+        Log.e("StatisticsUtils", "App push time = " + time);
     }
 }

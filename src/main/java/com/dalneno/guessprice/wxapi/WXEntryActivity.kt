@@ -82,11 +82,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private fun sendLoginCallBack(status: String) {
 
-        val lIntent = Intent(WXLoginUtil.WX_LOGIN_RECEIVER)
+        val intent = Intent(WXLoginUtil.WX_LOGIN_RECEIVER)
         // Limiting the broadcast to this package keeps the login code inside the app.
-        lIntent.setPackage(packageName)
-        lIntent.putExtra("code", status)
-        sendBroadcast(lIntent)
+        intent.setPackage(packageName)
+        intent.putExtra("code", status)
+        sendBroadcast(intent)
         // Finished after relaying, since this activity only carries the result back.
         finish()
     }

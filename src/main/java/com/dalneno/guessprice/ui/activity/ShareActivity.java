@@ -54,7 +54,7 @@ public class ShareActivity extends AppCompatActivity {
 	private String mRuleUrl;
 	private ShareQQUtils mTencentUtils;
 	private ShareWeiBoUtils mWeiBoUtils;
-	private ShareWeiXinUtils mWeXinUtils;
+	private ShareWeiXinUtils mWeiXinUtils;
 	private GridView mGridView;
 
 	// 分享来源：0为商品详情页，1为邀请收徒页
@@ -284,9 +284,9 @@ public class ShareActivity extends AppCompatActivity {
 			mTencentUtils = null;
 		}
 
-		if (mWeXinUtils != null) {
-			mWeXinUtils.release();
-			mWeXinUtils = null;
+		if (mWeiXinUtils != null) {
+			mWeiXinUtils.release();
+			mWeiXinUtils = null;
 		}
 
 		if (mWeiBoUtils != null) {
@@ -390,10 +390,10 @@ public class ShareActivity extends AppCompatActivity {
 			return;
 		}
 		closeLayout();
-		if (mWeXinUtils == null) {
-			mWeXinUtils = new ShareWeiXinUtils(this, mBaseParam);
+		if (mWeiXinUtils == null) {
+			mWeiXinUtils = new ShareWeiXinUtils(this, mBaseParam);
 		}
-		mWeXinUtils.shareToWX(isFriend);
+		mWeiXinUtils.shareToWX(isFriend);
 	}
 
 	private void shareToWeiBo() {

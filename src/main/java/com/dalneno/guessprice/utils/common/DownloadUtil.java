@@ -36,12 +36,12 @@ public class DownloadUtil
 
         if (!file.exists())
         {
-            ExecutorService thread = Executors.newSingleThreadExecutor();
-            thread.execute(() ->
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() ->
             {
                 downloadFile(imgUrl);
             });
-            thread.shutdown();
+            executor.shutdown();
         }
     }
 

@@ -20,9 +20,9 @@ public abstract class SurfaceDialog extends Dialog {
      * Inflated without a parent, so mView has no layout params until onCreate calls
      * setContentView.
      */
-    public SurfaceDialog(Context context, int resouceId) {
+    public SurfaceDialog(Context context, int resourceId) {
         super(context, R.style.surface_dialog);
-        mView = LayoutInflater.from(context).inflate(resouceId,null);
+        mView = LayoutInflater.from(context).inflate(resourceId,null);
 
     }
 

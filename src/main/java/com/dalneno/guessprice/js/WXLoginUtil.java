@@ -60,9 +60,7 @@ public class WXLoginUtil {
                     onFail(new IllegalStateException("no access_token"));
                     return;
                 }
-                final String openid = obj.openid;
-                final String access_token = obj.access_token;
-                GuessClient.getClient().getWXUserInfo(access_token, openid, new DataCallBack<WXUserInfoModel>() {
+                GuessClient.getClient().getWXUserInfo(obj.access_token, obj.openid, new DataCallBack<WXUserInfoModel>() {
                     @Override
                     public void onSuccess(WXUserInfoModel obj) {
                         if (obj != null) {

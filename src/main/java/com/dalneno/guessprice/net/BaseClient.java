@@ -14,7 +14,6 @@ import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
@@ -43,9 +42,7 @@ public class BaseClient {
 
         Interceptor cacheInterceptor = chain -> {
             Request request = chain.request();
-            request.url();
             Request.Builder builder = request.newBuilder();
-            request.headers("host");
             if (NetworkUtil.isNetworkAvailable(CustomApplication.getContext())) {
                 request = builder.header("Cache-Control", request.cacheControl().toString())
                         //清除头部不正确的命令
@@ -58,8 +55,7 @@ public class BaseClient {
                         .removeHeader("Pragma")
                         .build();
             }
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         };
         //网络请求日志
         HttpLoggingInterceptor log = new HttpLoggingInterceptor();

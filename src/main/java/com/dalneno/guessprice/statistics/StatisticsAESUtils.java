@@ -28,7 +28,6 @@ public class StatisticsAESUtils {
      */
     public static String encode2Base64(String content) {
         Log.e("StatisticsAESUtils","encode2Base64 = " + content);
-        Log.e("StatisticsAESUtils","encode2Base64 = " + content);
         if (TextUtils.isEmpty(content)) {
             return null;
         }

@@ -136,8 +136,7 @@ class CustomChromeClient(var context: Context) : WebChromeClient() {
         } else if (mFilePathCallback != null) {
             Log.e(TAG, "mFilePathCallback != null")
             if (uri != null) {
-                val results = arrayOf<Uri?>(uri)
-                mFilePathCallback!!.onReceiveValue(results.requireNoNulls())
+                mFilePathCallback!!.onReceiveValue(arrayOf(uri))
                 Log.e(TAG, "uri != null")
             } else {
                 mFilePathCallback!!.onReceiveValue(null)

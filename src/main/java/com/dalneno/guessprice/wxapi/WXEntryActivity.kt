@@ -22,7 +22,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     companion object {
         fun initWeChat(context: Context): IWXAPI {
-            val msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false) as IWXAPI
+            val msgApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false)
 
             // 将该app注册到微信
             msgApi.registerApp("YOUR_WX_APP_ID")

@@ -163,8 +163,7 @@ class MainActivity : BaseActivity() {
      */
     private fun enterWeb(from: Int, url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            var intent: Intent? = null
-            intent = Intent(this, WebActivity::class.java)
+            val intent = Intent(this, WebActivity::class.java)
             intent.putExtra("from", from)
             intent.putExtra("url", url)
             startActivity(intent)

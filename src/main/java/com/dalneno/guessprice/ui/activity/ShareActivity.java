@@ -98,8 +98,8 @@ public class ShareActivity extends AppCompatActivity {
 	}
 
 	private void initView() {
-		mAnimLayout = (AnimLayout) findViewById(R.id.share_layout);
-		mGridView = (GridView) findViewById(R.id.share_grid);
+		mAnimLayout = findViewById(R.id.share_layout);
+		mGridView = findViewById(R.id.share_grid);
 		
 		Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.share_bottom_in);
 		mAnimLayout.startAnimation(mAnimation);
@@ -114,12 +114,6 @@ public class ShareActivity extends AppCompatActivity {
 			if (!TextUtils.isEmpty(data)) {
 				mBaseParam.setParams(data);
 				JSONObject object = new JSONObject(data);
-				if (object.has("title")) {
-					object.getString("title");
-				}
-				if (object.has("content")) {
-					object.getString("content");
-				}
 				if (object.has("ruleUrl")) {
 					mRuleUrl = object.getString("ruleUrl");
 				} else {

@@ -82,7 +82,7 @@ class WelcomeActivity : BaseActivity() {
     val advertInfo = SpUtil.getValue(SpConfig.SP_ADVERT, SpConfig.ADVERT_INFO, "") as String
     if (!TextUtils.isEmpty(advertInfo)) {
       // Cached info without a picture is treated the same as no cache.
-      val dataModel = Gson().fromJson(advertInfo, DataModel::class.java) as DataModel
+      val dataModel = Gson().fromJson(advertInfo, DataModel::class.java)
       if (!TextUtils.isEmpty(dataModel.picture)) {
         return dataModel
       }

@@ -81,7 +81,7 @@ public class HeaderProvider {
         info.setPid("20000098");
         info.setSv(UpdateUtil.getVersionName());
         info.setLan("cn");
-        info.setOsv(android.os.Build.VERSION.RELEASE);
+        info.setOsv(Build.VERSION.RELEASE);
         info.setNt(String.valueOf(NetworkUtil.getNetworkType()));//网络类型
         info.setDm(Build.MODEL);
         info.setCc("CN");
@@ -93,7 +93,7 @@ public class HeaderProvider {
         info.setLan1("cn");
         info.setDevid(UpdateUtil.getAndroidId());
         info.setTz(String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis())));
-        info.setBrand(android.os.Build.BRAND);
+        info.setBrand(Build.BRAND);
         info.setCarrier(UpdateUtil.getCarrier());
         info.setFident(UpdateUtil.getPackageName());
         info.setVc(String.valueOf(UpdateUtil.getVersionCode()));
@@ -110,8 +110,7 @@ public class HeaderProvider {
         String imsi = "";
         String imei = "";
         if (ContextCompat.checkSelfPermission(CustomApplication.getContext(), Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED) {
-        } else {
+                == PackageManager.PERMISSION_GRANTED) {
             imsi = tManager.getSubscriberId();
             imei = tManager.getDeviceId();//获取设备ID
         }

@@ -41,8 +41,8 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
     }
     init {
         mContext = context
-        mCamera = mView.findViewById(R.id.camera) as Button
-        mAlbum = mView.findViewById(R.id.album) as Button
+        mCamera = mView.findViewById<Button>(R.id.camera)
+        mAlbum = mView.findViewById<Button>(R.id.album)
     }
     override fun initView() {
         var layoutParams = mView.layoutParams

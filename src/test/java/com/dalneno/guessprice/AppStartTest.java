@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3, 24 and 25: the start, the splash and its ad, the phone-state grant, Glide's module. */
+/** The start, the splash and its ad, the phone-state grant, Glide's module. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

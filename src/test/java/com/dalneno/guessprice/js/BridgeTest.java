@@ -97,7 +97,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job8_appFacts() {
+    public void appFacts() {
         Communicate page = bridge(page());
         page.toast("你好");
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job9_navigation() throws Exception {
+    public void navigation() throws Exception {
         WebActivity host = page();
         Communicate page = bridge(host);
         page.openUrl("http://web.example/goods");
@@ -162,7 +162,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job10_callPhoneAsksPermissionThenDials() {
+    public void callPhoneAsksPermissionThenDials() {
         WebActivity host = page();
         bridge(host).callPhone("10086");
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
@@ -195,7 +195,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job11_clearCache() throws Exception {
+    public void clearCache() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebActivity host = page();
         new File(app.getCacheDir(), "web").mkdirs();
@@ -218,7 +218,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job12_loginStateSavedClearedAndRestored() {
+    public void loginStateSavedClearedAndRestored() {
         Communicate page = bridge(page());
         page.loginSuccess("open-1", "user-1");
         page.loginSuccess("open-2", "");
@@ -244,7 +244,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job20_photoFromAlbumGoesBackToPageCancelGivesNull() {
+    public void photoFromAlbumGoesBackToPageCancelGivesNull() {
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Uri[]> values = choose(host);
         Dialog select = ShadowDialog.getLatestDialog();
@@ -347,7 +347,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void job20_cameraPhotoGoesBackToPage() throws Exception {
+    public void cameraPhotoGoesBackToPage() throws Exception {
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();

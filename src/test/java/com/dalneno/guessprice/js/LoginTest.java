@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: QQ and WeChat login from the page's bridge back to its callback. */
+/** QQ and WeChat login from the page's bridge back to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: UMeng push (stand-in) -> UmUtil's handlers -> PushManager. */
+/** UMeng push (stand-in) -> UmUtil's handlers -> PushManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: page statistics uploaded by StatisticsService. */
+/** Page statistics uploaded by StatisticsService. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +47,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void pageEntryAndExitArePosted() throws Exception { // job 21
+    public void pageEntryAndExitArePosted() throws Exception {
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         StatisticsUtils.statisticsPageEntry("home", "首页");

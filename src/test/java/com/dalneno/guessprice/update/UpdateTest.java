@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: version for the page, update check, update download. */
+/** Version for the page, update check, update download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void resumeCheckSendsSignedHeaderAndShowsForcedDialog() throws Exception { // job 16
+    public void resumeCheckSendsSignedHeaderAndShowsForcedDialog() throws Exception {
         server.enqueue(check(2, "1"));
         Robolectric.buildActivity(MainActivity.class).setup();
         RecordedRequest request = server.takeRequest(10, SECONDS);
@@ -113,7 +113,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void recentVersionGoesToThePageCallback() throws Exception { // job 15
+    public void recentVersionGoesToThePageCallback() throws Exception {
         MainActivity activity = page();
         WebView web = ReflectionHelpers.getField(activity, "mWebView");
         server.enqueue(check(1, "0"));
@@ -125,7 +125,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void pageAskedCheckToastsOrInstallsTheSavedApk() throws Exception { // job 16 branches
+    public void pageAskedCheckToastsOrInstallsTheSavedApk() throws Exception {
         Communicate page = page().getCommunicate();
         server.enqueue(check(1, "0"));
         page.update();
@@ -148,7 +148,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void nowDownloadsOnWifiWithProgressThenInstalls() throws Exception { // job 17
+    public void nowDownloadsOnWifiWithProgressThenInstalls() throws Exception {
         File apk = new File(UpdateUtil.formatApkName("2", "2.0"));
         apk.delete();
         byte[] bytes = new byte[64 * 1024];
@@ -171,7 +171,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void offWifiConfirmsBeforeDownloading() throws Exception { // job 17 branch
+    public void offWifiConfirmsBeforeDownloading() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         clickNowOnNewerVersion();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -86,7 +86,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job4_mainScreenLoadsOrShowsRetryAndStatusBarFollowsPage() {
+    public void mainScreenLoadsOrShowsRetryAndStatusBarFollowsPage() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -141,7 +141,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job5_backOnTabPageAsksToExitElsewhereGoesBack() {
+    public void backOnTabPageAsksToExitElsewhereGoesBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         X5WebView web = web(main, R.id.main_status);
         assertEquals(INDEX, web.getUrl());
@@ -169,7 +169,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job6_outsideLinksOpenWebActivity() {
+    public void outsideLinksOpenWebActivity() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("from", 0).putExtra("url", "http://web.example/a");
         Robolectric.buildActivity(MainActivity.class, push).setup();
@@ -196,7 +196,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void job7_webScreenPayBarBackAndRefreshBroadcasts() {
+    public void webScreenPayBarBackAndRefreshBroadcasts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWebView mainWeb = inner(web(main, R.id.main_status));
         WebActivity pay = Robolectric.buildActivity(WebActivity.class, open(12, " web.example/pay ")).setup().get();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the share sheet opened by the page, its channels, its results and its closing. */
+/** The share sheet opened by the page, its channels, its results and its closing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -25,11 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (UMeng analytics) and 23 (JD Kepler helpers). */
+/** UMeng analytics and the JD Kepler helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest {
 
-    /** Job 22: the share page's visit, its cancel and its resume/pause reach MobclickAgent. */
+    /** The share page's visit, its cancel and its resume/pause reach MobclickAgent. */
     @Test
     public void sharePageEventsReachMobclickAgent() {
         int before = MobclickAgent.getEvents().size();
@@ -49,7 +49,7 @@ public class ThirdPartyTest {
                 "pause|" + name + "|null"), got);
     }
 
-    /** Job 23: init (run at start), login and checkLogin log the Kepler stand-in's answers. */
+    /** Init (run at start), login and checkLogin log the Kepler stand-in's answers. */
     @Test
     public void keplerHelpersLogTheAnswers() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,7 +65,7 @@ public class ThirdPartyTest {
                 "key = " + code + " error = not logged in"), messages());
     }
 
-    /** Job 23 with an account signed in: the sign-in is logged, its token is not. */
+    /** With an account signed in: the sign-in is logged, its token is not. */
     @Test
     @Config(shadows = SignedInKepler.class, instrumentedPackages = "com.kepler.jd.login")
     public void keplerLoginKeepsTheTokenOutOfTheLog() {

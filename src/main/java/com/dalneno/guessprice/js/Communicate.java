@@ -247,8 +247,8 @@ public class Communicate implements JSInterface {
 
                 loginFlag = 0;
                 loadingDialog.show();
-                QQLoginUtil mQQLoginUtil = new QQLoginUtil(mContext, this);
-                mQQLoginUtil.sendRequest();
+                QQLoginUtil qqLoginUtil = new QQLoginUtil(mContext, this);
+                qqLoginUtil.sendRequest();
                 break;
 
             case "WX":
@@ -259,8 +259,8 @@ public class Communicate implements JSInterface {
                 }
 
                 loadingDialog.show();
-                WXLoginUtil mWXLoginUtil = new WXLoginUtil(mContext, this);
-                mWXLoginUtil.sendRequest();
+                WXLoginUtil wxLoginUtil = new WXLoginUtil(mContext, this);
+                wxLoginUtil.sendRequest();
                 break;
 
             case "WB":// 微博登陆
@@ -273,8 +273,8 @@ public class Communicate implements JSInterface {
                 loginFlag = 1;
 
                 loadingDialog.show();
-                WBLoginUtil mWBLoginUtil = new WBLoginUtil(mContext, this);// 微博
-                mWBLoginUtil.sendRequest();
+                WBLoginUtil wbLoginUtil = new WBLoginUtil(mContext, this);// 微博
+                wbLoginUtil.sendRequest();
                 break;
 
             default:

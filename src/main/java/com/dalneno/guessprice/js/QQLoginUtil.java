@@ -117,8 +117,8 @@ public class QQLoginUtil {
      */
     private void getUserInfo(final String openId) {
         if (mTencent != null && mTencent.isSessionValid()) {
-            UserInfo mInfo = new UserInfo(mContext, mTencent.getQQToken());
-            mInfo.getUserInfo(new IUiListener() {
+            UserInfo userInfo = new UserInfo(mContext, mTencent.getQQToken());
+            userInfo.getUserInfo(new IUiListener() {
                 @Override
                 public void onComplete(Object response) {
                     if (response != null) {

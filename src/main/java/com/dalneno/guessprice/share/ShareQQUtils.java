@@ -113,7 +113,7 @@ public class ShareQQUtils {
     private String saveIcon() {
         // Rewrites the icon file on every call, as JPEG at quality 90. The parent directory must
         // already exist, otherwise createNewFile throws and an empty string is returned.
-        Bitmap mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
+        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
         File file = new File(iconPath);
         if (file.exists()) {
             file.delete();
@@ -121,10 +121,10 @@ public class ShareQQUtils {
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-            mBitmap.recycle();
+            bitmap.recycle();
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -101,8 +101,8 @@ public class ShareActivity extends AppCompatActivity {
 		mAnimLayout = findViewById(R.id.share_layout);
 		mGridView = findViewById(R.id.share_grid);
 		
-		Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.share_bottom_in);
-		mAnimLayout.startAnimation(mAnimation);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.share_bottom_in);
+		mAnimLayout.startAnimation(animation);
 	}
 
 	private void initData() {

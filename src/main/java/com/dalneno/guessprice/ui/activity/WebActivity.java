@@ -66,7 +66,7 @@ public class WebActivity extends BaseActivity {
         PushAgent.getInstance(this).onAppStart();
         StatusBarUtil.INSTANCE.setStatusBarColor(this, R.color.common_white);
         mTopLayout = findViewById(R.id.top_bar);
-        ImageView mTopClose = findViewById(R.id.top_close);
+        ImageView topClose = findViewById(R.id.top_close);
         mMultiStateView = findViewById(R.id.web_status);
         mWebView = new X5WebView(this);
         mChromeClient = new CustomChromeClient(this);
@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity {
 
         mMultiStateView.addView(mWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mTopClose.setOnClickListener(v -> {
+        topClose.setOnClickListener(v -> {
             Intent intent = new Intent(BroadcastConfig.BACK_REFRESH_ACTION);
             intent.putExtra("flag", BroadcastConfig.PAY_REFRESH_FLAG);
             sendBroadcast(intent);

@@ -39,7 +39,7 @@ public class UpdateClient {
             //HEADER 只打印请求和响应头log信息
             //BASIC  只打印请求行和状态行log信息
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-            Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
+            Interceptor rewriteCacheControlInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originResponse = chain.proceed(chain.request());
@@ -52,7 +52,7 @@ public class UpdateClient {
                     .readTimeout(10, TimeUnit.SECONDS) // 读取超时10s
                     .addInterceptor(logging)
                     .retryOnConnectionFailure(true)//设置出现错误进行重新连接。
-                    .addInterceptor(mRewriteCacheControlInterceptor)
+                    .addInterceptor(rewriteCacheControlInterceptor)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -134,7 +134,7 @@ public class UpdateClient {
      * @return
      */
     public UpdateApi getApi(final UpdateService.DownloadListener listener) {
-        Interceptor mRewriteResponseInterceptor = new Interceptor() {
+        Interceptor rewriteResponseInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 //拦截
@@ -159,7 +159,7 @@ public class UpdateClient {
                 .readTimeout(10, TimeUnit.SECONDS) // 读取超时10s
                 .addInterceptor(logging)
                 .retryOnConnectionFailure(true)//设置出现错误进行重新连接。
-                .addInterceptor(mRewriteResponseInterceptor)
+                .addInterceptor(rewriteResponseInterceptor)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()

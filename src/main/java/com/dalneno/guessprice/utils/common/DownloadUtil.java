@@ -137,30 +137,30 @@ public class DownloadUtil
      * Rotates the whole bitmap by degree. When a new bitmap is produced, the input is recycled, so
      * callers must not reuse it. On OutOfMemoryError it returns null and the input is left intact.
      */
-    public static Bitmap fromatBitmap(Bitmap bitmap, int degree)
+    public static Bitmap formatBitmap(Bitmap bitmap, int degree)
     {
         Bitmap resultBitmap = null;
 
         final int bitmapWidth = bitmap.getWidth();
-        final int bitmapheight = bitmap.getHeight();
+        final int bitmapHeight = bitmap.getHeight();
         int x = 0;
         int y = 0;
 
-        if (bitmapWidth > bitmapheight)
+        if (bitmapWidth > bitmapHeight)
         {
-            x = (bitmapWidth - bitmapheight) / 2;
+            x = (bitmapWidth - bitmapHeight) / 2;
         }
 
-        if (bitmapWidth <= bitmapheight)
+        if (bitmapWidth <= bitmapHeight)
         {
-            y = (bitmapheight - bitmapWidth) / 2;
+            y = (bitmapHeight - bitmapWidth) / 2;
         }
 
         try
         {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
-            resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapheight, matrix, true);
+            resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
             // createBitmap can hand back the same instance, for example at 0 degrees. Recycling it
             // then would destroy the result.
             if (resultBitmap != bitmap)

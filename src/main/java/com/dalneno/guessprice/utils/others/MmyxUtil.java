@@ -36,7 +36,7 @@ public class MmyxUtil
     public static void login(Activity activity)
     {
         // A successful login is only logged, without its token, which is never stored.
-        LoginListener<String> mLoginListener = new LoginListener<String>()
+        LoginListener<String> loginListener = new LoginListener<String>()
         {
             @Override
             public void authSuccess(String token)
@@ -62,7 +62,7 @@ public class MmyxUtil
             }
         };
 
-        KeplerApiManager.getWebViewService().login(activity, mLoginListener);
+        KeplerApiManager.getWebViewService().login(activity, loginListener);
     }
 
     public static void checkLogin()

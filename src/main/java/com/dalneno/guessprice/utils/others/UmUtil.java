@@ -37,14 +37,14 @@ public class UmUtil
         // SDK logging is on in every build.
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(application, UM_APP_KEY, Constant.CHANNEL_ID, UMConfigure.DEVICE_TYPE_PHONE, UM_APP_SECRET);
-        PushAgent mPushAgent = PushAgent.getInstance(application);
-        mPushAgent.setNotificationPlaySound(0);
-        mPushAgent.setNotificationPlayLights(0);
-        mPushAgent.setNotificationPlayVibrate(0);
+        PushAgent pushAgent = PushAgent.getInstance(application);
+        pushAgent.setNotificationPlaySound(0);
+        pushAgent.setNotificationPlayLights(0);
+        pushAgent.setNotificationPlayVibrate(0);
 
-        UmUtil.setMessageHandler(mPushAgent);
+        UmUtil.setMessageHandler(pushAgent);
 
-        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler()
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler()
         {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg)
@@ -53,7 +53,7 @@ public class UmUtil
             }
         });
 
-        mPushAgent.register(new IUmengRegisterCallback()
+        pushAgent.register(new IUmengRegisterCallback()
         {
 
             @Override
@@ -66,9 +66,9 @@ public class UmUtil
             }
 
             @Override
-            public void onFailure(String s, String s1)
+            public void onFailure(String code, String message)
             {
-                Log.e("UmPush", "onFailure s = " + s + " s1 = " + s1);
+                Log.e("UmPush", "onFailure code = " + code + " message = " + message);
             }
         });
     }

@@ -101,18 +101,18 @@ class SelectDialog(context: Context): SurfaceDialog(context, R.layout.photo_sele
                 filePath = "${FileUtil.getImageFile().toString()}/$timeStr.png"
                 Log.e("CustomChromeClient","filePath = $filePath")
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                val mImageCaptureUri: Uri
+                val imageCaptureUri: Uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val contentValues = ContentValues(1)
                     contentValues.put(MediaStore.Images.Media.DATA, File(filePath).absolutePath)
-                    mImageCaptureUri = mContext!!.contentResolver.insert(
+                    imageCaptureUri = mContext!!.contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
                 } else {
-                    mImageCaptureUri = Uri.fromFile(File(filePath))
+                    imageCaptureUri = Uri.fromFile(File(filePath))
                 }
-                Log.e("CustomChromeClient","mImageCaptureUri = $mImageCaptureUri")
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri) //将拍取的照片保存到指定URI
+                Log.e("CustomChromeClient","imageCaptureUri = $imageCaptureUri")
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri) //将拍取的照片保存到指定URI
                 (mContext as Activity).startActivityForResult(intent, CallbackCode.CAMERA_REQUEST_CODE)
             }
             1 -> {

@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import com.dalneno.guessprice.constants.Constant;
-
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,7 +56,7 @@ public class DownloadUtil
             URLConnection conn = url.openConnection();
             InputStream is = conn.getInputStream();
 
-            String fileName = FileUtil.getSDPath() + Constant.IMAGE_CACHE_PATH + "/" + AppInfoUtil.getMD5(originUrl);
+            String fileName = FileUtil.getPathByUrl(originUrl).getPath();
 
             byte[] bs = new byte[1024];
 
